@@ -3,6 +3,7 @@ package com.obrilio.travelapp.view;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
+import android.view.View.OnClickListener;
 
 public class MultiClickIngoreDecorator implements View.OnClickListener
 {

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 
 import com.obrilio.travelapp.R;
 import com.obrilio.travelapp.data.entities.Picture;
-import com.ralvebex.ImageSource;
-import com.ralvebex.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 /**
  * Shows a picture and rotates it in 90° steps to follow how the device is held, read from the

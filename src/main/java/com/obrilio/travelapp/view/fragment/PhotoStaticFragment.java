@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.obrilio.travelapp.R;
 import com.obrilio.travelapp.data.entities.Picture;
-import com.ralvebex.ImageSource;
-import com.ralvebex.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 /**
  * Shows a picture like PhotoFragment, but at a fixed rotation with no accelerometer.

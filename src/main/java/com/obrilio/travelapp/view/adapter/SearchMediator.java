@@ -1,0 +1,57 @@
+package com.obrilio.travelapp.view.adapter;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.obrilio.util.Predicate;
+
+/**
+ * Filters an adapter as the user types: each change of the search text is given to the matcher,
+ * which the adapter then applies to its items.
+ */
+public class SearchMediator<E> implements TextWatcher {
+
+    private final FilterableAdapter<E> adapter;
+    private final FilterMatcher<E> matcher;
+
+    public SearchMediator(FilterableAdapter<E> adapter, FilterMatcher<E> matcher) {
+        if (adapter == null) {
+            throw new IllegalArgumentException("adapter == null");
+        }
+        if (matcher == null) {
+            throw new IllegalArgumentException("matcher == null");
+        }
+        this.adapter = adapter;
+        this.matcher = matcher;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        matcher.setSearchQuery(s.toString());
+        adapter.applyFilter(matcher);
+    }
+
+    /**
+     * Decides whether an item matches the current search query.
+     */
+    public abstract static class FilterMatcher<E> implements Predicate<E> {
+
+        private String searchQuery;
+
+        public String getSearchQuery() {
+            return searchQuery;
+        }
+
+        public void setSearchQuery(String searchQuery) {
+            this.searchQuery = searchQuery;
+        }
+    }
+}
