@@ -108,6 +108,8 @@ public class LoginFragment extends CustomFragment implements DeleteAllTravelsTas
 		}
 
 		if (packageName.equals("com.obrilio.ukraineinsideout")) {
+			// logs in at once with the stored booking, which onDatabaseReady would fill in only later
+			updateInputField();
 			performLogin();
 		}
 
@@ -385,7 +387,7 @@ public class LoginFragment extends CustomFragment implements DeleteAllTravelsTas
 		if (loginResult.userId == dbservice.getUser().getServerId()) {
 			dbservice.deletePushMessages();
 		}
-		GcmUtils.sendGcmRegistrationId(dbservice.getUser().getServerId(), createWebService(), getActivity());
+		GcmUtils.sendGcmRegistrationId(loginResult.userId, createWebService(), getActivity());
 		String languageCode = loginResult.defaultLanguage;
 		User user = dbservice.getUser();
 		user.setServerId(loginResult.userId);

@@ -223,11 +223,6 @@ public class PhoneNumberFragment extends CustomFragment {
 			dbservice.deletePushMessages();
 		}
 
-		// The registration is sent with the server id stored before this save; the local user is
-		// updated with data.userId only afterwards.
-		GcmUtils.sendGcmRegistrationId(dbservice
-				.getUser().getServerId(), createWebService(), getActivity());
-
 		final PhoneNumberFragment.Data data = (PhoneNumberFragment.Data) getData();
 
 		final User user = dbservice.getUser();
@@ -244,6 +239,10 @@ public class PhoneNumberFragment extends CustomFragment {
 		// The user must be stored before the packages are deleted and the sync started, so the
 		// sync runs with the new server id, language and travel.
 		dbservice.updateUser(user);
+
+		// Sent with the server id just stored, the user who logged in.
+		GcmUtils.sendGcmRegistrationId(dbservice
+				.getUser().getServerId(), createWebService(), getActivity());
 
 		Log.i("PUSH", "save user and startSync " + new Date().toString());
 
