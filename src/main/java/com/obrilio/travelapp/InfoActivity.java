@@ -284,15 +284,24 @@ public class InfoActivity extends BaseFragmentActivity implements
                 if (fragment != null) {
                     fragment.updateListView();
                 }
+                NlEventsFragment nlEventsFragment = (NlEventsFragment) backStackHelper
+                        .findFirstFragment(FragmentType.NL_EVENTS);
+                if (nlEventsFragment != null) {
+                    nlEventsFragment.updateListView();
+                }
 
 	            AppDependedLogic appLogic = AppDependedLogic
 			            .getForApp(this);
                 // Every scheduled-event fragment of the app-specific type is updated, not just the
                 // first one, unlike onEventChanged.
-                List<ScheduledEventFragment> findFragments = backStackHelper
+                List<CustomFragment> findFragments = backStackHelper
                         .getFragments(appLogic.getScheduledEventType());
-                for (ScheduledEventFragment scheduledEventFragment : findFragments) {
-                    scheduledEventFragment.updateView();
+                for (CustomFragment scheduledEventFragment : findFragments) {
+                    if (scheduledEventFragment instanceof ScheduledEventCruiseFragment) {
+                        ((ScheduledEventCruiseFragment) scheduledEventFragment).updateView();
+                    } else {
+                        ((ScheduledEventFragment) scheduledEventFragment).updateView();
+                    }
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Failed to update events", e);
@@ -826,13 +835,20 @@ public class InfoActivity extends BaseFragmentActivity implements
         if (programFragment != null) {
             programFragment.updateListView();
         }
+        NlEventsFragment nlEventsFragment = (NlEventsFragment) backStackHelper
+                .findFirstFragment(FragmentType.NL_EVENTS);
+        if (nlEventsFragment != null) {
+            nlEventsFragment.updateListView();
+        }
 
         AppDependedLogic logic = AppDependedLogic
                 .getForApp(this);
-        ScheduledEventFragment scheduledEventFragment = (ScheduledEventFragment) backStackHelper
+        CustomFragment scheduledEventFragment = backStackHelper
                 .findFirstFragment(logic.getScheduledEventType());
-        if (scheduledEventFragment != null) {
-            scheduledEventFragment.updateView();
+        if (scheduledEventFragment instanceof ScheduledEventCruiseFragment) {
+            ((ScheduledEventCruiseFragment) scheduledEventFragment).updateView();
+        } else if (scheduledEventFragment != null) {
+            ((ScheduledEventFragment) scheduledEventFragment).updateView();
         }
     }
 

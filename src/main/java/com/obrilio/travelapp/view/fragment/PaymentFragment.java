@@ -171,9 +171,11 @@ public class PaymentFragment extends CustomFragment {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Cancels the booking, then still lets the super class handle the key.
+		// Cancels the booking and goes back to the event; the key is consumed, or the activity
+		// would go back once more, past the event.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			cancelEvent();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
