@@ -188,10 +188,12 @@ public class NlMapFragment extends NlBaseFragment {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Only the first result is checked; coarse location is requested first, so granting it
-		// alone enables the my-location layer.
-		boolean permissionAcquired = requestCode == REQUEST_LOCATION && grantResults.length > 0
-				&& grantResults[0] == PackageManager.PERMISSION_GRANTED;
+		// Either granted permission enables the my-location layer, as in onMapReady; the results
+		// need not come in the order requested (the fragment library passes them on from a map).
+		boolean permissionAcquired = false;
+		for (int i = 0; requestCode == REQUEST_LOCATION && i < grantResults.length; i++) {
+			permissionAcquired |= grantResults[i] == PackageManager.PERMISSION_GRANTED;
+		}
 
 		if (permissionAcquired) {
 			map.setMyLocationEnabled(true);
