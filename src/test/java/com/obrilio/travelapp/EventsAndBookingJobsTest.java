@@ -10,7 +10,6 @@ import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -23,11 +22,7 @@ import com.obrilio.travelapp.view.NlMainNavigationView;
 import com.obrilio.travelapp.view.adapter.ProgramAdapter;
 import com.obrilio.travelapp.view.fragment.BookFragment;
 import com.obrilio.travelapp.view.fragment.NlEventsFragment;
-import com.obrilio.travelapp.view.fragment.PaymentFragment;
-import com.obrilio.travelapp.view.fragment.PaymentPreviewFragment;
 import com.obrilio.travelapp.view.fragment.ScheduledEventFragment;
-
-import dk.dorvatec.android.library.DibsPayment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,13 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-/** Jobs 16–19: the programme, an event's screen, booking and card payment (guide 17, traveller 18). */
+/** Jobs 16–18: the programme, an event's screen and booking (guide 17, traveller 18); card payment (job 19) is in BrainprizeAppTest. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsAndBookingJobsTest {
 
@@ -134,28 +126,6 @@ public class EventsAndBookingJobsTest {
 
     private static void choose(ListView list, int position) {
         list.performItemClick(participant(list, position), position, list.getAdapter().getItemId(position));
-    }
-
-    /**
-     * Books the chosen participants by card. BookFragment sends cash in this app (summitweek), so
-     * this makes the request that the other apps' "Credit card" button makes; the answer then
-     * takes the code's own path (a pending booking opens the payment preview).
-     */
-    private void bookByCard() throws Exception {
-        Class<?> method = Class.forName(BookFragment.class.getName() + "$PaymentMethod");
-        Method request = BookFragment.class.getDeclaredMethod("requestBooking", method);
-        request.setAccessible(true);
-        request.invoke(app.screen(), method.getEnumConstants()[1]);
-        app.waitForScreen(PaymentPreviewFragment.class);
-    }
-
-    /** Proceeds from the preview and returns the page the gateway served into the payment window. */
-    private WebView paymentWindow() {
-        app.click(R.id.payment_preview_proceed_button);
-        app.waitForScreen(PaymentFragment.class);
-        WebView web = (WebView) this.<DibsPayment>view(R.id.DibsPayment).getChildAt(0);
-        app.waitFor("the payment window", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        return web;
     }
 
     private <T extends View> T view(int id) {
@@ -253,56 +223,5 @@ public class EventsAndBookingJobsTest {
 
         assertEquals("The booking deadline has passed.", message());
         assertFalse(app.server.isBooked(4003, 18));
-    }
-
-    @Test
-    public void cardPaymentNotMadeCancelsThePendingBooking() throws Exception {
-        ListView list = bookingScreen("Innsbruck city walk");
-        choose(list, 0);
-        choose(list, 1);
-        bookByCard();
-        ListView preview = view(R.id.payment_preview_participants);
-        View first = participant(preview, 0);
-        assertEquals("Demo Traveller 150.00 DKK", text(first, R.id.payment_preview_participant) + " "
-                + text(first, R.id.payment_preview_price) + " " + text(first, R.id.payment_preview_currency));
-        assertEquals("300.00", text(R.id.payment_preview_total_price_value));
-
-        WebView window = paymentWindow();
-        assertTrue(shadowOf(window).getLastLoadDataWithBaseURL().data.contains("Payment refused"));
-        // The window's Cancel button injects this key with Instrumentation, which Robolectric
-        // doesn't deliver.
-        back();
-
-        app.waitForScreen(ScheduledEventFragment.class);
-        assertFalse(app.server.isBooked(4002, 30));
-        tap(R.id.signup_book_button);
-        list = app.view(R.id.book_event_participants);
-        assertTrue(participant(list, 0).isEnabled());
-        choose(list, 0);
-        choose(list, 1);
-        bookByCard(); // not refused as held by another booking: the server dropped the pending one
-    }
-
-    @Test
-    public void acceptedCardPaymentBooksTheEvent() throws Exception {
-        app.server.setPaymentAccepted(true);
-        ListView list = bookingScreen("Innsbruck city walk");
-        choose(list, 3);
-        bookByCard();
-        WebView window = paymentWindow();
-        String page = shadowOf(window).getLastLoadDataWithBaseURL().data;
-        Matcher accepted = Pattern.compile("Android\\.paymentAccepted\\('([^']*)'\\)").matcher(page);
-        assertTrue(page, accepted.find());
-
-        Object bridge = shadowOf(window).getJavascriptInterface("Android");
-        Method paymentAccepted = bridge.getClass().getMethod("paymentAccepted", String.class);
-        paymentAccepted.setAccessible(true);
-        paymentAccepted.invoke(bridge, accepted.group(1));
-        app.idle();
-
-        assertTrue(app.server.isBooked(4002, 18));
-        assertFalse(participant(list, 3).isEnabled());
-        back();
-        app.waitForScreen(ScheduledEventFragment.class);
     }
 }
