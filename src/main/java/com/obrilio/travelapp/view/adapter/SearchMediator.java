@@ -1,15 +1,15 @@
 package com.obrilio.travelapp.view.adapter;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 
+import com.obrilio.travelapp.view.util.TextWatcherAdapter;
 import com.obrilio.util.Predicate;
 
 /**
  * Filters an adapter as the user types: each change of the search text is given to the matcher,
  * which the adapter then applies to its items.
  */
-public class SearchMediator<E> implements TextWatcher {
+public class SearchMediator<E> extends TextWatcherAdapter {
 
     private final FilterableAdapter<E> adapter;
     private final FilterMatcher<E> matcher;
@@ -23,14 +23,6 @@ public class SearchMediator<E> implements TextWatcher {
         }
         this.adapter = adapter;
         this.matcher = matcher;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
