@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,8 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import travelserver.TravelServer;
@@ -66,6 +71,7 @@ public class AppDriver extends ExternalResource {
 
     @Override
     protected void after() {
+        finishBackgroundWork();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -111,6 +117,27 @@ public class AppDriver extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until the app's background work queued so far has ended and its answers have reached
+     * the main thread: the sync (DbService's executor), then the web calls (AsyncTask's serial
+     * executor, which runs them in the order they were queued). Each test ends with it, so that no
+     * call of one test answers in the next.
+     */
+    public void finishBackgroundWork() {
+        try {
+            Field sync = DbService.class.getDeclaredField("SYNC_EXECUTOR");
+            sync.setAccessible(true);
+            ((ExecutorService) sync.get(null)).submit(() -> { }).get(30, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError("the sync did not end", e);
+        }
+        idle();
+        AtomicBoolean calls = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> calls.set(true));
+        waitFor("the web calls", calls::get);
+        idle();
     }
 
     public void waitForScreen(Class<? extends Fragment> type) {

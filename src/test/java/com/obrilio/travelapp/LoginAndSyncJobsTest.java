@@ -293,9 +293,9 @@ public class LoginAndSyncJobsTest {
         ShadowToast.reset();
         app.start();
 
-        app.waitFor("the failed sync", () -> ShadowLog.getLogsForTag("DbService").stream()
+        app.finishBackgroundWork();
+        assertTrue(ShadowLog.getLogsForTag("DbService").stream()
                 .anyMatch(log -> log.msg.startsWith("Revision check failed")));
-        app.idle();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(7, db().getActiveTravel().getRevision());
         assertEquals("Summit Week Tyrol 2030", text(R.id.nl_travel_name));

@@ -181,8 +181,7 @@ public class RatingPhotoForecastJobsTest {
         shadowOf(network).setActiveNetworkInfo(null);
         app.click(R.id.nl_weather_info);
         app.waitForScreen(ForecastFragment.class);
-        long end = System.currentTimeMillis() + 1000;
-        app.waitFor("a while", () -> System.currentTimeMillis() > end);
+        app.finishBackgroundWork(); // a request sent all the same would have answered
 
         assertEquals("Innsbruck", text(R.id.destination_name));
         assertEquals("–", text(R.id.temperature_day));

@@ -258,9 +258,10 @@ public class CruiseawayAppTest {
         app.start();
         app.server.stop();
         app.click(R.id.login_ships_review_button);
-        app.waitFor("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("No network connection. Please check your connection and try again.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        String noNetwork = "No network connection. Please check your connection and try again.";
+        // the "Please wait…" progress dialog comes first
+        app.waitFor("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && noNetwork.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(LoginFragment.class, app.screen().getClass());
     }
 

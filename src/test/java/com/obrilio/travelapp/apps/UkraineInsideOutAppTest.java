@@ -85,7 +85,8 @@ public class UkraineInsideOutAppTest {
         tile("Map");
         GoogleMap[] map = new GoogleMap[1];
         app.<MapView>view(R.id.map_view).getMapAsync(m -> map[0] = m);
-        app.waitFor("the routes button", () -> app.view(R.id.show_gps_routes).getVisibility() == View.VISIBLE);
+        app.waitFor("the routes button", () -> map[0] != null
+                && app.view(R.id.show_gps_routes).getVisibility() == View.VISIBLE);
 
         Polyline route = map[0].getPolylines().get(0);
         assertEquals(1, map[0].getPolylines().size());
