@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -64,6 +66,7 @@ public class AppDriver extends ExternalResource {
     @Override
     protected void before() throws Exception {
         installContentProviders();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as a phone has it
         server = TravelServer.start(Integer.getInteger("http.proxyPort"));
         PaymentServer.setupPaymentServers(new URL("http://127.0.0.1:" + server.getPort()),
                 "/mobilelib/?mobilelib=android", Collections.<URL>emptyList());

@@ -1,6 +1,9 @@
 package com.obrilio.travelapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import com.obrilio.travelapp.view.fragment.LoginFragment;
 import com.obrilio.travelapp.view.fragment.NlTopMenuFragment;
@@ -9,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: the start screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +25,7 @@ public class AppStartTest {
     public void opensOnTheLoginScreenThenOnTheTopMenuOfTheStoredTravel() {
         app.start();
         assertEquals(LoginFragment.class, app.screen().getClass());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
         app.logInAndSync(AppDriver.TRAVELLER_PASSWORD);
         app.start();

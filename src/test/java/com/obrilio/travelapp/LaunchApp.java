@@ -1,11 +1,13 @@
 package com.obrilio.travelapp;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,8 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android would, with Robolectric as the host: the backend stand-in on a free
- * loopback port, the app pointed at it, then the launcher activity of the manifest. Prints the
- * screen's view tree with its texts and writes target/launch.png. Not a *Test: run it with
+ * loopback port, the app pointed at it, the storage mounted as on a phone, then the launcher
+ * activity of the manifest. Prints the screen's view tree with its texts, and each dialog showing
+ * over it, and writes target/launch.png. Not a *Test: run it with
  * {@code mvn -q test-compile exec:exec@launch}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +55,7 @@ public class LaunchApp {
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         PaymentServer.setupPaymentServers(new URL("http://127.0.0.1:" + server.getPort()),
                 "/mobilelib/?mobilelib=android", Collections.<URL>emptyList());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as a phone has it
 
         Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -66,6 +72,12 @@ public class LaunchApp {
 
         View root = activity.getWindow().getDecorView();
         print(root, "");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("dialog over the screen:");
+                print(dialog.getWindow().getDecorView(), "  ");
+            }
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/launch.png");
