@@ -482,14 +482,15 @@ public class DbService implements ConnectionProvider {
     }
 
     /**
-     * True when no travel of the booking is stored, or the newest one (LOADED before ORIGINAL)
-     * has another revision than the server's.
+     * True when the newest stored travel of the booking (LOADED before ORIGINAL) has another
+     * revision than the server's. False when none is stored: after "Delete all travel data" only
+     * a login (showDialog) downloads the travel again.
      */
     private boolean isOutdated(String booking, RevisionWSModel revision) {
         try (Cursor c = db().rawQuery("SELECT " + TRAVEL_REVISION + ", " + TRAVEL_COMMON_TP_REVISION + " FROM "
                 + TRAVEL_TABLE + " WHERE " + TRAVEL_SERVER_ID + " = ? AND " + TRAVEL_DEPRECATION_LEVEL + " IN (?, ?)"
                 + " ORDER BY " + TRAVEL_DEPRECATION_LEVEL + " DESC LIMIT 1", strings(booking, ORIGINAL, LOADED))) {
-            return !c.moveToFirst() || c.getInt(0) != revision.revision || c.getInt(1) != revision.commonTpRevision;
+            return c.moveToFirst() && (c.getInt(0) != revision.revision || c.getInt(1) != revision.commonTpRevision);
         }
     }
 

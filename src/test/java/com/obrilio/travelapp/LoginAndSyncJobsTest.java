@@ -192,7 +192,9 @@ public class LoginAndSyncJobsTest {
         app.activity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(app.activity().isFinishing());
         app.start();
+        app.finishBackgroundWork(); // the start's sync downloads nothing
         assertEquals(LoginFragment.class, app.screen().getClass());
+        assertNull(db().getActiveTravel());
         assertFalse(new File(db().getTravelImageDirectory(), "1000").exists());
     }
 
