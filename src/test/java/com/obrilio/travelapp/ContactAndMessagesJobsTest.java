@@ -49,6 +49,7 @@ public class ContactAndMessagesJobsTest {
         app.start();
         app.logInAndSync(AppDriver.TRAVELLER_PASSWORD);
         openGuideService();
+        assertTrue(shows("Anna Holm")); // the guides grid
         app.click(R.id.nl_guide_contact_phone);
         assertStarted(Intent.ACTION_DIAL, "tel:+43 512 000100");
         app.click(R.id.nl_guide_contact_sms_phone);

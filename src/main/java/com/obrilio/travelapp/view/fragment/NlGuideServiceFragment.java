@@ -166,7 +166,7 @@ public class NlGuideServiceFragment extends NlBaseFragment{
 	
 	
 	/**
-	 * Set up the guide service phone and SMS contact buttons
+	 * Set up the guide service phone and SMS contact buttons, and the guides grid
 	 */
 	private void initializeGuideView(){
 		// The guide service contact comes from the first destination of the active travel.
@@ -199,6 +199,8 @@ public class NlGuideServiceFragment extends NlBaseFragment{
 			guideServiceSmsPhoneNumber.setVisibility(View.VISIBLE);
 		}
 		
+		// The travel's guides, under the buttons.
+		guidesGrid.setAdapter(new GuideAdapter(getActivity(), dbservice.getParticipantsByCategory(ParticipantCategory.GUIDE)));
 	}
 	
 	/**
