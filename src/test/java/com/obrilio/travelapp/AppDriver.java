@@ -162,9 +162,13 @@ public class AppDriver extends ExternalResource {
         idle();
     }
 
-    /** Logs in with the login screen and saves the first-run settings, up to the top menu. */
     public void logInAndSync(String password) {
-        type(R.id.login_travel_id, BOOKING);
+        logInAndSync(BOOKING, password);
+    }
+
+    /** Logs in with the login screen and saves the first-run settings, up to the top menu. */
+    public void logInAndSync(String booking, String password) {
+        type(R.id.login_travel_id, booking);
         type(R.id.login_password, password);
         click(R.id.login_login);
         waitForScreen(com.obrilio.travelapp.view.fragment.PhoneNumberFragment.class);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
@@ -34,6 +35,7 @@ import com.obrilio.travelapp.view.NlMainNavigationView;
 import com.obrilio.travelapp.view.fragment.NlEventsFragment;
 import com.obrilio.travelapp.view.fragment.NlMapFragment;
 import com.obrilio.travelapp.view.fragment.NlTopMenuFragment;
+import com.obrilio.travelapp.view.fragment.PhotoFragment;
 import com.obrilio.travelapp.view.fragment.ScheduledEventFragment;
 import com.obrilio.travelapp.view.fragment.TransportationFragment;
 
@@ -66,7 +68,11 @@ public class MapAndPushJobsTest {
                 "Departure: Bus Copenhagen – Innsbruck", "Golden Roof", "Ahornbahn")));
 
         shadowOf(app.activity()).clickMenuItem(R.id.toggle_marker_group_selector);
+        app.idle();
         assertEquals(View.GONE, app.view(R.id.nl_map_marker_select).getVisibility());
+        // two destinations: no city or ski map of one
+        assertEquals(View.GONE, app.view(R.id.nl_show_city_map).getVisibility());
+        assertEquals(View.GONE, app.view(R.id.nl_show_destination_map).getVisibility());
         shadowOf(app.activity()).clickMenuItem(R.id.toggle_marker_group_selector);
         app.click(R.id.view_map_maker_select_next);
         assertEquals("Transportation", app.activity().getSupportActionBar().getTitle());
@@ -80,6 +86,26 @@ public class MapAndPushJobsTest {
         map.clickInfoWindow(arrival);
         app.waitForScreen(TransportationFragment.class);
         assertEquals("Arrival: Bus Copenhagen – Innsbruck", app.activity().getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void onATravelOfOneDestinationTheHiddenSelectorLeavesTheButtonsOfItsCityAndSkiMaps() {
+        app.start();
+        app.logInAndSync("100200400", "olga40");
+        showMap();
+        shadowOf(app.activity()).clickMenuItem(R.id.toggle_marker_group_selector);
+        app.idle();
+        for (int button : new int[] {R.id.nl_show_city_map, R.id.nl_show_destination_map}) {
+            assertEquals(View.GONE, app.view(R.id.nl_map_marker_select).getVisibility());
+            assertEquals(View.VISIBLE, app.view(button).getVisibility());
+            app.click(button);
+            app.waitForScreen(PhotoFragment.class);
+            assertEquals("Mayrhofen", app.activity().getSupportActionBar().getTitle());
+            SubsamplingScaleImageView picture = app.view(R.id.destination_map);
+            app.waitFor("the map picture, not the placeholder", () -> picture.getSWidth() == 320);
+            app.activity().onBackPressed();
+            app.waitForScreen(NlMapFragment.class);
+        }
     }
 
     @Test
@@ -197,7 +223,13 @@ public class MapAndPushJobsTest {
     /** Opens the map from the navigation bar and returns its map once the markers are there. */
     private GoogleMap openMap() {
         startLoggedIn();
-        navigateTo(NlMainNavigationView.Item.MAP, NlMapFragment.class);
+        return showMap();
+    }
+
+    private GoogleMap showMap() {
+        if (!(app.screen() instanceof NlMapFragment)) {
+            navigateTo(NlMainNavigationView.Item.MAP, NlMapFragment.class);
+        }
         GoogleMap[] map = new GoogleMap[1];
         app.<MapView>view(R.id.nl_map_view).getMapAsync(m -> map[0] = m);
         app.waitFor("the markers", () -> map[0] != null && !map[0].getMarkers().isEmpty());

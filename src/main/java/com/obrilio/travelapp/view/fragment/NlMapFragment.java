@@ -241,8 +241,9 @@ public class NlMapFragment extends NlBaseFragment {
 		toggleMarkerGroupSelector.setChecked(markerSelectView.getVisibility() == View.VISIBLE);
 
 		// The map buttons and the selector overlay share the screen; the buttons show only while
-		// the selector is hidden.
-		if (markerSelectView.getVisibility() == View.VISIBLE) {
+		// the selector is hidden, and only for a travel of one destination, the one they open
+		// (showDestinationMapButtonIfNeeded).
+		if (markerSelectView.getVisibility() == View.VISIBLE || dbservice.getDestinationCountForActiveTravel() != 1) {
 			cityMapButton.setVisibility(View.GONE);
 			skiMapButton.setVisibility(View.GONE);
 		} else {
