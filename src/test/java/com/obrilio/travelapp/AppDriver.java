@@ -45,6 +45,9 @@ public class AppDriver extends ExternalResource {
     public static final String BOOKING = "100200300";
     public static final String TRAVELLER_PASSWORD = "peter18";
     public static final String GUIDE_PASSWORD = "guide17";
+    /** The travel with one destination, and its traveller's password. */
+    public static final String ONE_DESTINATION_BOOKING = "100200400";
+    public static final String ONE_DESTINATION_PASSWORD = "olga40";
 
     public TravelServer server;
     public ActivityController<InfoActivity> controller;

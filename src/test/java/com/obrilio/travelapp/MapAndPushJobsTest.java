@@ -91,7 +91,7 @@ public class MapAndPushJobsTest {
     @Test
     public void onATravelOfOneDestinationTheHiddenSelectorLeavesTheButtonsOfItsCityAndSkiMaps() {
         app.start();
-        app.logInAndSync("100200400", "olga40");
+        app.logInAndSync(AppDriver.ONE_DESTINATION_BOOKING, AppDriver.ONE_DESTINATION_PASSWORD);
         showMap();
         shadowOf(app.activity()).clickMenuItem(R.id.toggle_marker_group_selector);
         app.idle();
@@ -227,9 +227,7 @@ public class MapAndPushJobsTest {
     }
 
     private GoogleMap showMap() {
-        if (!(app.screen() instanceof NlMapFragment)) {
-            navigateTo(NlMainNavigationView.Item.MAP, NlMapFragment.class);
-        }
+        navigateTo(NlMainNavigationView.Item.MAP, NlMapFragment.class);
         GoogleMap[] map = new GoogleMap[1];
         app.<MapView>view(R.id.nl_map_view).getMapAsync(m -> map[0] = m);
         app.waitFor("the markers", () -> map[0] != null && !map[0].getMarkers().isEmpty());

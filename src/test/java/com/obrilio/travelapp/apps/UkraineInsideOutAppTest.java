@@ -42,9 +42,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UkraineInsideOutAppTest {
 
-    /** The stand-in's travel with one destination, whose map has the routes. */
-    private static final String ONE_DESTINATION_BOOKING = "100200400";
-
     @Rule
     public final AppDriver app = new AppDriver();
 
@@ -81,7 +78,7 @@ public class UkraineInsideOutAppTest {
     @Test
     public void theRoutesButtonShowsAndHidesTheRoutesOnTheMap() {
         app.start();
-        logIn(ONE_DESTINATION_BOOKING, "olga40");
+        logIn(AppDriver.ONE_DESTINATION_BOOKING, AppDriver.ONE_DESTINATION_PASSWORD);
         tile("Map");
         GoogleMap[] map = new GoogleMap[1];
         app.<MapView>view(R.id.map_view).getMapAsync(m -> map[0] = m);
@@ -100,7 +97,7 @@ public class UkraineInsideOutAppTest {
     @Test
     public void anAttractionShowsItsCoordinates() {
         app.start();
-        logIn(ONE_DESTINATION_BOOKING, "olga40");
+        logIn(AppDriver.ONE_DESTINATION_BOOKING, AppDriver.ONE_DESTINATION_PASSWORD);
         tile("Attractions");
         tile("Hiking");
         // a phone has been up for a while: the list takes no taps in its first 5 s, as repeats
