@@ -46,15 +46,12 @@ Object property =(Object) soapObject.getProperty("ServerId");
 // Each field accepts both forms.
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
-// The field is a long, but the text is parsed as an int. A value outside the int range throws
-// NumberFormatException.
-this.serverId =Integer.parseInt(((SoapPrimitive) property).toString());
+this.serverId =Long.parseLong(((SoapPrimitive) property).toString());
 }
 else if (property != null && property instanceof Number)
 {
-// Only an Integer gets through this cast. Another Number subtype, such as Long, throws
-// ClassCastException.
-this.serverId =((Integer) property).intValue();
+// Any Number subtype, such as Integer or Long, is read through Number.
+this.serverId =((Number) property).longValue();
 }
 }
 if (soapObject.hasProperty("Info"))
@@ -86,11 +83,11 @@ if (soapObject.hasProperty("Rating"))
 Object property =(Object) soapObject.getProperty("Rating");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
-this.rating =Integer.parseInt(((SoapPrimitive) property).toString());
+this.rating =Long.parseLong(((SoapPrimitive) property).toString());
 }
 else if (property != null && property instanceof Number)
 {
-this.rating =((Integer) property).intValue();
+this.rating =((Number) property).longValue();
 }
 }
 if (soapObject.hasProperty("Address"))
@@ -217,7 +214,7 @@ return null;
 
 @Override
 public int getPropertyCount() {
-return 12;
+return 13;
 }
 
 /**
