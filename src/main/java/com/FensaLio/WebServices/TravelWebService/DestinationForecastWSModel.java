@@ -26,14 +26,12 @@ public class DestinationForecastWSModel implements KvmSerializable {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				// destinationId is a long but is parsed with Integer.parseInt, so text outside the
-				// int range throws NumberFormatException.
-				destinationId = Integer.parseInt(j.toString());
+				// destinationId is a long and is parsed with Long.parseLong, so text in the
+				// long range is accepted.
+				destinationId = Long.parseLong(j.toString());
 			}
 				else if (obj!=null && obj instanceof Number){
-					// A boxed Long in the reply fails this Integer cast with ClassCastException.
-					Integer j = (Integer) obj;
-					 destinationId = j.intValue();
+					destinationId = ((Number) obj).longValue();
 				}
 		}
 		if (soapObject.hasProperty("ForecastData"))
