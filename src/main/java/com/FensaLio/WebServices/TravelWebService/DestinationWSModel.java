@@ -40,15 +40,10 @@ public class DestinationWSModel implements KvmSerializable {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				// The long ids here are parsed with Integer.parseInt, so an id above 2147483647
-				// throws NumberFormatException rather than being stored.
-				serverId = Integer.parseInt(j.toString());
+				serverId = Long.parseLong(j.toString());
 			}
 				else if (obj!=null && obj instanceof Number){
-					// Only Integer values pass this cast; any other Number type throws
-					// ClassCastException.
-					Integer j = (Integer) obj;
-					 serverId = j.intValue();
+					serverId = ((Number) obj).longValue();
 				}
 		}
 		if (soapObject.hasProperty("DayOfTravel"))
@@ -101,11 +96,10 @@ public class DestinationWSModel implements KvmSerializable {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				titlePhotoId = Integer.parseInt(j.toString());
+				titlePhotoId = Long.parseLong(j.toString());
 			}
 				else if (obj!=null && obj instanceof Number){
-					Integer j = (Integer) obj;
-					 titlePhotoId = j.intValue();
+					titlePhotoId = ((Number) obj).longValue();
 				}
 		}
 		if (soapObject.hasProperty("CityMapPhotoId"))
@@ -114,11 +108,10 @@ public class DestinationWSModel implements KvmSerializable {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				cityMapPhotoId = Integer.parseInt(j.toString());
+				cityMapPhotoId = Long.parseLong(j.toString());
 			}
 				else if (obj!=null && obj instanceof Number){
-					Integer j = (Integer) obj;
-					 cityMapPhotoId = j.intValue();
+					cityMapPhotoId = ((Number) obj).longValue();
 				}
 		}
 		if (soapObject.hasProperty("SkiMapPhotoId"))
@@ -127,11 +120,10 @@ public class DestinationWSModel implements KvmSerializable {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
-				skiMapPhotoId = Integer.parseInt(j.toString());
+				skiMapPhotoId = Long.parseLong(j.toString());
 			}
 				else if (obj!=null && obj instanceof Number){
-					Integer j = (Integer) obj;
-					 skiMapPhotoId = j.intValue();
+					skiMapPhotoId = ((Number) obj).longValue();
 				}
 		}
 		if (soapObject.hasProperty("TopMenus"))
