@@ -38,12 +38,10 @@ public class PageWSModel implements KvmSerializable {
             if (obj != null) {
                 if (obj.getClass().equals(SoapPrimitive.class)){
                     SoapPrimitive j =(SoapPrimitive) obj;
-                    // Parsed as int, so a server id above the int range throws although the field
-                    // is long.
-                    serverId= Integer.parseInt(j.toString());
+                    serverId= Long.parseLong(j.toString());
                 }
                 else if (obj instanceof Number)
-                serverId= ( java.lang.Integer) obj;
+                serverId= ((Number) obj).longValue();
             }
         }
         if (soapObject.hasProperty("Header")) {
@@ -121,9 +119,8 @@ public class PageWSModel implements KvmSerializable {
     
     @Override
     public int getPropertyCount() {
-        // Only indices 0 and 1 (ServerId, Header) are reported, so serialization sends just those
-        // two of the six properties handled below.
-        return 2;
+        // All six properties handled below are reported, so serialization sends each of them.
+        return 6;
     }
     
     @Override
