@@ -117,11 +117,11 @@ public class ParticipantsWSModel implements KvmSerializable {
             if (obj != null) {
                 if (obj.getClass().equals(SoapPrimitive.class)){
                     SoapPrimitive j =(SoapPrimitive) obj;
-                    // Long field parsed through int, so ids above 2147483647 throw.
-                    bookedTravelId= Integer.parseInt(j.toString());
+                    // Long field parsed as long.
+                    bookedTravelId= Long.parseLong(j.toString());
                 }
                 else if (obj instanceof Number)
-                bookedTravelId= ( java.lang.Integer) obj;
+                bookedTravelId= ((Number) obj).longValue();
             }
         }
         if (soapObject.hasProperty("externalBookingNumber")) {
@@ -161,9 +161,9 @@ public class ParticipantsWSModel implements KvmSerializable {
         }
         if (propertyIndex==5)
         {
-        // Throws NullPointerException when category was never set, since the Byte field starts as
+        // Returns null when category was never set, since the Byte field starts as
         // null.
-        return category.toString();
+        return category != null ? category.toString() : null;
         }
         if (propertyIndex==6)
         {
@@ -182,9 +182,9 @@ public class ParticipantsWSModel implements KvmSerializable {
     
     @Override
     public int getPropertyCount() {
-        // Returns 8, so index 8 (guideDescription) is never serialized even though getProperty and
-        // getPropertyInfo handle it.
-        return 8;
+        // Returns 9, so every index handled by getProperty and
+        // getPropertyInfo is serialized.
+        return 9;
     }
     
     @Override
