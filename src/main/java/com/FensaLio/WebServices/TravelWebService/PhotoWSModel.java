@@ -33,11 +33,11 @@ public class PhotoWSModel implements KvmSerializable {
             if (obj != null) {
                 if (obj.getClass().equals(SoapPrimitive.class)){
                     SoapPrimitive j =(SoapPrimitive) obj;
-                    // Long field parsed as int; an id beyond the int range throws.
-                    photoId= Integer.parseInt(j.toString());
+                    // Long field parsed as long.
+                    photoId= Long.parseLong(j.toString());
                 }
                 else if (obj instanceof Number)
-                photoId= ( java.lang.Integer) obj;
+                photoId= ((Number) obj).longValue();
             }
         }
         if (soapObject.hasProperty("photoDescription")) {
