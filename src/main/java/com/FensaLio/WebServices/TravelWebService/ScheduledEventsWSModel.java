@@ -59,15 +59,12 @@ public class ScheduledEventsWSModel implements KvmSerializable {
             // subclasses fall through to the Number test.
             if (property!=null && property.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive primitive =(SoapPrimitive) property;
-                // The text is parsed as an int and widened to long. A value such as "3000000000"
-                // is outside int range and throws NumberFormatException, so the whole constructor
-                // fails.
-                serverId = Integer.parseInt(primitive.toString());
+                // The text is parsed as a long, so ids beyond the int range are kept.
+                serverId = Long.parseLong(primitive.toString());
             }
             else if (property!=null && property instanceof Number){
-                // The cast works only when the Number is an Integer. A Long or Double here throws
-                // ClassCastException.
-                serverId = (Integer) property;
+                // Any Number is accepted and converted to its long value.
+                serverId = ((Number) property).longValue();
             }
         }
         if (soapObject.hasProperty("Name"))
@@ -97,7 +94,7 @@ public class ScheduledEventsWSModel implements KvmSerializable {
             Object property =soapObject.getProperty("Price");
             if (property!=null && property.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive primitive =(SoapPrimitive) property;
-                // The parse is int-based like ServerId, so price text must fit in an int and
+                // The parse is int-based, so price text must fit in an int and
                 // contain no decimal point. For example, "12.50" throws.
                 price = Integer.parseInt(primitive.toString());
             }
@@ -247,7 +244,7 @@ public class ScheduledEventsWSModel implements KvmSerializable {
     public void getPropertyInfo(int index, @SuppressWarnings("rawtypes") Hashtable hashtable, PropertyInfo info) {
         switch(index){
             case 0:
-                // It is declared as Long even though the constructor parses the text as an int.
+                // It is declared as Long, matching the long parse in the constructor.
                 info.type = Long.class;
                 info.name = "ServerId";
                 break;
