@@ -23,7 +23,7 @@ public class TravelWebService{
      * Passed straight to HttpTransportSE, which reads it as milliseconds. Values set through
      * setTimeOut or the three-argument constructor are multiplied by 1000 first.
      */
-    public int timeOut = 180;
+    public int timeOut = 180 * 1000;
     public WS_Enums.SoapProtocolVersion soapVersion;
     /**
      * Must be non-null before any *Async method runs. The blocking methods tolerate null and then
