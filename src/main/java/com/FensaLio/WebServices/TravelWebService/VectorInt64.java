@@ -27,7 +27,7 @@ public class VectorInt64 extends Vector<Number> implements KvmSerializable {
 					SoapPrimitive item = (SoapPrimitive) soapObject.getProperty(i);
 					// A non-numeric value such as "abc" throws NumberFormatException, which aborts
 					// construction.
-					this.add(Integer.parseInt(item.toString()));
+					this.add(Long.parseLong(item.toString()));
 				}
 			}
 		}
