@@ -53,11 +53,14 @@ public final class Dialogs {
     }
 
     /**
-     * Forgets the activity and closes its dialogs; called when the activity is destroyed.
+     * Forgets the activity and closes its dialogs, unless a live activity has registered since;
+     * called when the activity is destroyed.
      */
     public static void destroy() {
         synchronized (INSTANCE) {
-            INSTANCE.activity = null;
+            if (!isUsable(INSTANCE.activity)) {
+                INSTANCE.activity = null;
+            }
         }
         INSTANCE.runOnUiThread(INSTANCE.updateDownloadingDialog);
     }
