@@ -347,7 +347,9 @@ public class InfoActivity extends BaseFragmentActivity implements
     @Override
     protected void onDestroy() {
         Dialogs.destroy();
-        dbservice.onDestroy();
+        if (dbservice != null) {
+            dbservice.onDestroy();
+        }
         super.onDestroy();
     }
 
