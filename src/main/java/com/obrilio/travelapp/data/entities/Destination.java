@@ -339,7 +339,7 @@ public class Destination implements Identifyable, MarkerDetails, Iterable<Catego
         if (name != null ? !name.equals(that.name) : that.name != null) return false;
         if (description != null ? !description.equals(that.description) : that.description != null)
             return false;
-        if (mapMarker != null ? !mapMarker.equals(that.mapMarker) : that.mapMarker != null)
+        if (mapMarker != null ? !mapMarker.sameAs(that.mapMarker) : that.mapMarker != null)
             return false;
         return !(rawWeatherData != null ? !rawWeatherData.equals(that.rawWeatherData) : that.rawWeatherData != null);
 
@@ -357,7 +357,7 @@ public class Destination implements Identifyable, MarkerDetails, Iterable<Catego
         result = 31 * result + (int) (addressId ^ (addressId >>> 32));
         result = 31 * result + (int) (photoIds ^ (photoIds >>> 32));
         result = 31 * result + (int) (mapPhotoSetId ^ (mapPhotoSetId >>> 32));
-        result = 31 * result + (mapMarker != null ? mapMarker.hashCode() : 0);
+        result = 31 * result + (mapMarker != null ? 1 : 0);
         result = 31 * result + (rawWeatherData != null ? rawWeatherData.hashCode() : 0);
         return result;
     }
