@@ -41,7 +41,7 @@ public class Participant implements Serializable, Identifyable {
     private long travelId;
     private long serverBookedTravelId;
 
-    private PhotoSet photoSet;
+    private transient PhotoSet photoSet;
 
     public Participant(CustomCursor cursor, DbService dbService) {
         this.id = cursor.getLongOrThrow("participantsid");
