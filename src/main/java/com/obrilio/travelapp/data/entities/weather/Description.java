@@ -28,6 +28,7 @@ public class Description {
 		// IDs are weather condition codes, grouped by hundreds
 
 		if(id == -1) return R.drawable.weather_refreshing;
+		if(id >= 200 && id < 300) return R.drawable.weather_squalls;
 
 		if(id < 300){
 			if(dayTime == DayTime.DAY) return R.drawable.weather_sunny;
