@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.obrilio.travelapp.TravelApp;
@@ -88,21 +89,21 @@ public final class GcmUtils {
         }
 
         /**
-         * The success listener runs later, so the value returned is whatever deviceToken holds at
-         * return time, usually still null on the first call.
+         * Waits on the calling background thread for the instance ID task and returns its token,
+         * or null when the lookup fails.
          */
         private String generateDeviceId()  {
             try {
-                FirebaseInstanceId.getInstance().getInstanceId()
+                InstanceIdResult result = Tasks.await(FirebaseInstanceId.getInstance().getInstanceId()
                         .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                             @Override
                             public void onSuccess(InstanceIdResult instanceIdResult) {
                                 deviceToken = instanceIdResult.getToken();
 
                             }
-                        });
+                        }));
 
-                return deviceToken;
+                return result.getToken();
             } catch (Exception e) {
                 return null;
             }
