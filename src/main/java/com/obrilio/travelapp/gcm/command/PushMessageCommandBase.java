@@ -96,10 +96,12 @@ public abstract class PushMessageCommandBase implements PushMessageCommand {
 
     protected void sendPushMessageResponceToServer(long pushMessageId, DbService dbService) {
         User currentUser = dbService.getUser();
+        if (currentUser == null) {
+            return;
+        }
         String dateTimeString = DateFormats.SERVER_DATE_TIME_FORMAT.format(new Date());
         WebService webService = dbService.getWebServiceFactory().createWebService();
-        // Throws if there is no current user, because the user's server id is read without a
-        // check.
+        // Nothing is sent if there is no current user, because the user's server id is needed.
         webService.deviceHasReceivedPushMessageAsync(pushMessageId, currentUser.getServerId(), dateTimeString);
     }
 
