@@ -65,6 +65,7 @@ public class AddressView extends RelativeLayout {
   private ImageView mapButton;
   private AddressFormatter formatter = DEFAULT_FORMATTER;
   private boolean showCoordinates = false;
+  private String prefix;
 
   public AddressView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     super(context, attrs, defStyleAttr, defStyleRes);
@@ -97,6 +98,7 @@ public class AddressView extends RelativeLayout {
     // The prefix stays at the start of the text; updateAddressTextView appends the formatted
     // address after it.
     addressText.setText(config.prefix);
+    this.prefix = config.prefix;
     addressText.setTextIsSelectable(true);
 
     this.coordinates = new TextView(context);
@@ -156,12 +158,12 @@ public class AddressView extends RelativeLayout {
 
   /**
    * Reads the address, so setAddress must be called with a non-null address first; the view is
-   * shown whatever the value of show.
+   * shown only when show is true.
    */
   public void showCoordinates(boolean show) {
     this.showCoordinates = show;
     this.coordinates.setText(address.getLatitude() + " " + address.getLongitude());
-    this.coordinates.setVisibility(VISIBLE);
+    this.coordinates.setVisibility(show ? VISIBLE : GONE);
   }
 
   public void setFormatter(AddressFormatter formatter) {
@@ -174,15 +176,15 @@ public class AddressView extends RelativeLayout {
   }
 
   /**
-   * Text that is already present is kept and the formatted address is appended after a space;
-   * calling this again appends a second copy.
+   * The prefix, if any, is kept and the formatted address is appended after a space;
+   * calling this again replaces the previous address.
    */
   private void updateAddressTextView() {
     if (address != null) {
-      if (TextUtils.isEmpty(addressText.getText())) {
+      if (TextUtils.isEmpty(prefix)) {
         addressText.setText(formatter.format(address));
       } else {
-        addressText.setText(addressText.getText() + " " + formatter.format(address));
+        addressText.setText(prefix + " " + formatter.format(address));
       }
     } else {
       addressText.setText(null);
