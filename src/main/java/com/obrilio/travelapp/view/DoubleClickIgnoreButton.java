@@ -46,7 +46,10 @@ public final class DoubleClickIgnoreButton extends Button
 
         ignoringDelay = DEFAULT_DELAY;
         lastClickTime = 0;
-        listenerWrapper = new DisableOnClickWrapper();
+        if(listenerWrapper == null)
+        {
+            listenerWrapper = new DisableOnClickWrapper();
+        }
 
         initialize(context, attrs);
     }
@@ -57,7 +60,10 @@ public final class DoubleClickIgnoreButton extends Button
 
         ignoringDelay = DEFAULT_DELAY;
         lastClickTime = 0;
-        listenerWrapper = new DisableOnClickWrapper();
+        if(listenerWrapper == null)
+        {
+            listenerWrapper = new DisableOnClickWrapper();
+        }
 
         initialize(context, attrs);
     }
@@ -69,7 +75,10 @@ public final class DoubleClickIgnoreButton extends Button
 
         ignoringDelay = DEFAULT_DELAY;
         lastClickTime = 0;
-        listenerWrapper = new DisableOnClickWrapper();
+        if(listenerWrapper == null)
+        {
+            listenerWrapper = new DisableOnClickWrapper();
+        }
 
         initialize(context, attrs);
     }
@@ -124,6 +133,10 @@ public final class DoubleClickIgnoreButton extends Button
     @Override
     public void setOnClickListener(OnClickListener listener)
     {
+        if(listenerWrapper == null)
+        {
+            listenerWrapper = new DisableOnClickWrapper();
+        }
         listenerWrapper.setInnerListener(listener);
     }
 
