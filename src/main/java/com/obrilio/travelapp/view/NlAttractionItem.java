@@ -104,8 +104,10 @@ public class NlAttractionItem extends RelativeLayout {
         this.description.setMaxLines(config.descriptionMaxLines);
         // Min and max lines are both set from descriptionMaxLines, so the description always takes
         // that many lines and items in a list stay the same height. With the default
-        // Integer.MAX_VALUE the minimum becomes unbounded as well.
-        this.description.setMinLines(config.descriptionMaxLines);
+        // Integer.MAX_VALUE no minimum is set.
+        if (config.descriptionMaxLines != Integer.MAX_VALUE) {
+            this.description.setMinLines(config.descriptionMaxLines);
+        }
         this.description.setTypeface(description.getTypeface(), config.descriptionTextStyle);
         this.description.setPadding(config.descriptionPadding.left, config.descriptionPadding.top,
                 config.descriptionPadding.right, config.descriptionPadding.bottom);
