@@ -245,8 +245,8 @@ public class NlMainNavigationView extends RadioGroup {
         final RadioButton view = new RadioButton(getContext());
         final ItemConfig itemConfig = this.config.getItemConfig(item);
 
-        // The initial checked state and text color are set only once here; clicks do not recolor
-        // the items afterwards.
+        // The initial checked state and text color are set here; clicks recolor the items in
+        // itemViewClickListener.
         final boolean selected = (item == this.config.selectedItem);
         final int textColor = selected ? this.config.selectedTextColor : this.config.textColor;
 
@@ -297,6 +297,9 @@ public class NlMainNavigationView extends RadioGroup {
             // The tag set in createItemView carries the Item. The listener receives only that
             // Item, not the view that was clicked.
             selectedItem = (Item) view.getTag();
+            for (final RadioButton itemView : itemViews) {
+                itemView.setTextColor(itemView == view ? config.selectedTextColor : config.textColor);
+            }
             notifyItemSelected();
         }
     };
