@@ -89,7 +89,7 @@ public class PictureSlideShowView extends RelativeLayout {
 			public void onSwipeRight() {
 				// A swipe before any container is set, or on an empty one, does nothing, because
 				// the index generator has no valid range to step through.
-				if(slideContainer.size() != 0) {
+				if(slideContainer != null && slideContainer.size() != 0) {
 				// The pending auto-advance is cancelled first, otherwise the old runnable would
 				// also fire and skip a slide; the show methods post a new one.
 				handler.removeCallbacks(runnable);
@@ -98,7 +98,7 @@ public class PictureSlideShowView extends RelativeLayout {
 			}
 
 			public void onSwipeLeft() {
-				if(slideContainer.size() != 0) {
+				if(slideContainer != null && slideContainer.size() != 0) {
 				handler.removeCallbacks(runnable);
 				showNextSlide();
 				}
@@ -148,6 +148,8 @@ public class PictureSlideShowView extends RelativeLayout {
 	private void reset() {
 		// An empty container gives end = -1, so isAnyAvailable() is false and only the empty
 		// picture is shown.
+		handler.removeCallbacks(runnable);
+		runnable = null;
 		indexGenerator.setRangeIndicesFrom(slideContainer);
 		slideBack.setImageDrawable(null);
 		slideBack.setAnimation(null);
@@ -277,6 +279,21 @@ public class PictureSlideShowView extends RelativeLayout {
 	    handler.postDelayed(runnable, imageShowTime);
 
 	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(runnable != null) {
+			handler.removeCallbacks(runnable);
+			handler.postDelayed(runnable, imageShowTime);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
+
 	private void swapViews() {
 		PictureView temp = slideBack;
 		slideBack = slideTop;
