@@ -103,12 +103,10 @@ public final class PictureView extends ImageView {
 	 */
 	public void setPicture(Picture picture) {
 		if (picture != null) {
-			// currentBitmap is set before setImageBitmap, so the inequality check there skips
-			// recycleIfNeededAndSet and no new drawable is made. The drawable set through the base
-			// class is used, with no rounded corners until updateImageDrawable runs, for example
-			// through setCornerRadius.
-			currentBitmap = picture.getBitmap();
-			setImageBitmap(currentBitmap);
+			// The bitmap is passed to setImageBitmap, which stores it as currentBitmap and sets a
+			// drawable with rounded corners.
+			Bitmap bitmap = picture.getBitmap();
+			setImageBitmap(bitmap);
 		} else {
 			removeImage();
 		}
@@ -189,6 +187,7 @@ public final class PictureView extends ImageView {
 		// recycled bitmap.
 		super.setImageDrawable(null);
 		recycleCurrentBitmapIfNeeded();
+		currentBitmap = null;
 		currentPicture = null;
 		currentResource = NO_RESOURCE_ID;
 	}
