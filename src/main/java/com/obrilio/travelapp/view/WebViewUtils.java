@@ -16,7 +16,7 @@ public final class WebViewUtils {
 		}
 		// The charset in the MIME type tells the WebView how to read the text, so non-ASCII
 		// characters display correctly.
-		webView.loadData(html, "text/html; charset=utf-8", "UTF-8");
+		webView.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "UTF-8", null);
 	}
 	
 	private WebViewUtils() {
