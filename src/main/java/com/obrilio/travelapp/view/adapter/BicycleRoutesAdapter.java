@@ -128,7 +128,7 @@ public class BicycleRoutesAdapter extends BaseAdapter {
 			this.navigation = (LinearLayout) view.findViewById(R.id.ll_route_navigate);
 
 			// Rows start collapsed at two lines with an ellipsis. The click handler uses this
-			// exact max-lines value to tell collapsed from expanded, so both places must keep the
+			// exact max-lines value to tell collapsed from expanded, so every place must keep the
 			// same number.
 			this.description.setMaxLines(2);
 			this.description.setEllipsize(TextUtils.TruncateAt.END);
@@ -136,8 +136,8 @@ public class BicycleRoutesAdapter extends BaseAdapter {
 			this.relativeLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Toggles between collapsed and expanded. The expanded state is not reset in
-					// set, so a recycled row can stay expanded for a different route.
+					// Toggles between collapsed and expanded. The expanded state is reset in set,
+					// so a recycled row starts collapsed for a different route.
 					if (ViewHolder.this.description.getMaxLines() == 2) {
 						ViewHolder.this.description.setMaxLines(Integer.MAX_VALUE);
 						ViewHolder.this.description.setEllipsize(null);
@@ -170,6 +170,11 @@ public class BicycleRoutesAdapter extends BaseAdapter {
 			final String distanceString = route.getDistance() + " km";
 
 			this.title.setText(route.getName());
+
+			this.description.setMaxLines(2);
+			this.description.setEllipsize(TextUtils.TruncateAt.END);
+			this.arrowButton.setBackground(context.getResources().getDrawable(R.drawable.ic_arrow_down));
+			this.relativeLayout.setBackground(context.getResources().getDrawable(R.drawable.background_menu_rounded));
 
 			// The two-argument fromHtml exists only from Android N; older versions fall back to
 			// the one-argument form.
