@@ -169,8 +169,9 @@ public class ProgramAdapter extends BaseExpandableListAdapter {
 
         // Reset first because a recycled view may carry a visible icon from another row.
         holder.setStatusIconVisibility(false);
-        // A recycled view may have been hidden by the HIDDEN case.
+        // A recycled view may have been hidden and collapsed by the HIDDEN case.
         view.setVisibility(View.VISIBLE);
+        view.setLayoutParams(holder.layoutParams);
         switch (status) {
             case NORMAL:
                 holder.setStatusIcon(R.drawable.ok_green);
@@ -193,9 +194,8 @@ public class ProgramAdapter extends BaseExpandableListAdapter {
                 holder.setButtonText(R.string.see_more);
                 break;
             case HIDDEN:
-                // Hidden rows are collapsed to 1 pixel high and set GONE. The layout params are
-                // never reset, so a recycled row keeps this height when reused for a visible
-                // event.
+                // Hidden rows are collapsed to 1 pixel high and set GONE. The inflated layout
+                // params are restored before the switch when the row is reused.
                 view.setLayoutParams(new AbsListView.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 view.setVisibility(View.GONE);
@@ -259,6 +259,7 @@ public class ProgramAdapter extends BaseExpandableListAdapter {
             holder.headline = (TextView) view.findViewById(R.id.programitem_headline_id);
             holder.desText = (TextView) view.findViewById(R.id.programitem_text_id);
             holder.button = (Button) view.findViewById(R.id.programitem_button_id);
+            holder.layoutParams = view.getLayoutParams();
             view.setTag(holder);
         } else {
             view = convertView;
@@ -275,6 +276,7 @@ public class ProgramAdapter extends BaseExpandableListAdapter {
         private TextView headline;
         private TextView desText;
         private Button button;
+        private ViewGroup.LayoutParams layoutParams;
 
         public void setHeadline(String headline) {
             this.headline.setText(headline);
