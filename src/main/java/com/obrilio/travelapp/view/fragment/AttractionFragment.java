@@ -249,6 +249,9 @@ public class AttractionFragment extends CustomFragment {
 
 		@Override
 		public void onRequestFailed(Exception cause) {
+			if (getActivity() == null || isAdded() == false) {
+				return;
+			}
 			showErrorMessage(R.string.error_request_failed);
 			ratingView.setEvaluationEnabled(true);
 		}
