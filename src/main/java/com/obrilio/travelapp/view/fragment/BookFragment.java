@@ -325,9 +325,16 @@ public class BookFragment extends CustomFragment {
 		
 		@Override
 		public void onRequestFinished(BookingResult bookingResult) {
-			// valueOf throws IllegalArgumentException for a code the enum lacks, so the default
-			// branch handles only enum constants not listed below.
-			switch (BookingResultCode.valueOf(bookingResult.resultCode)) {
+			// A code the enum lacks is reported as an unknown response before the switch, so the
+			// default branch handles only enum constants not listed below.
+			final BookingResultCode resultCode;
+			try {
+				resultCode = BookingResultCode.valueOf(bookingResult.resultCode);
+			} catch (IllegalArgumentException e) {
+				showErrorMessage(R.string.msg_error_unknown_response_from_sever);
+				return;
+			}
+			switch (resultCode) {
 			// Pending means payment is still required, so the payment preview is opened instead of
 			// recording the booking.
 			case SUCCESS_PENDING:
