@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -156,6 +157,8 @@ public class CruiseawayAppTest {
     public void aCityShowsItsPageAndOpensTheMapOnItsMarkerWithTheCityMap() {
         startLoggedIn();
         openInnsbruck();
+        assertTrue(shadowOf((WebView) screenView(R.id.wv_city_description)).getLastLoadDataWithBaseURL().data
+                .contains("<body>The capital of Tyrol, with its old town"));
         app.click(R.id.ib_city_allroutes);
         GoogleMap map = cruiseMap();
         app.waitFor("the city's marker", () -> map.getMarkers().stream()

@@ -105,8 +105,9 @@ public class CityOverviewFragment extends CruiseBaseFragment {
                         + "</style></head><body>";
         final String descriptionPostfix = "</body></html>";
         descriptionView
-                .loadData(descriptionPrefix + city.getHtmlDescription() + descriptionPostfix,
-                        "text/html; charset=utf-8", "UTF-8");
+                .loadDataWithBaseURL(null,
+                        descriptionPrefix + city.getHtmlDescription() + descriptionPostfix,
+                        "text/html", "UTF-8", null);
     }
 
     @Override
