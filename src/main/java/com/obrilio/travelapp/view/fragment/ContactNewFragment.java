@@ -105,11 +105,12 @@ public class ContactNewFragment extends CruiseBaseFragment {
             description.setText(stringDescription);
 
             String guideNumber = "Cruise manager " +guide.getPhoneNumber();
-            // This runs only when a guide exists and still needs an accommodation with an address
-            // for the current travel.
+            managerNumber.setText(guideNumber);
+            // This runs only when a guide exists and the current travel has an accommodation
+            // with an address.
+            if (myFirstAccomodationForCurrentTravel != null && myFirstAccomodationForCurrentTravel.getAddress() != null) {
             String cruisePhoneNumber = "Ship reception " + myFirstAccomodationForCurrentTravel.getAddress().getPhone();
             receptionNumber.setText(cruisePhoneNumber);
-            managerNumber.setText(guideNumber);
 
             receptionNumber.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -120,6 +121,7 @@ public class ContactNewFragment extends CruiseBaseFragment {
                     startActivity(callIntent);
                 }
             });
+            }
 
             managerNumber.setOnClickListener(new View.OnClickListener() {
                 @Override
