@@ -238,9 +238,16 @@ public class Cph2016Login extends CustomFragment implements
 
         @Override
         public void onRequestFinished(CPH2016LoginResult result) {
-            // An unknown code throws from valueOf before this switch, so the default branch is
-            // reached only if a new constant is added without a case.
-            switch(Cph2016LoginResultCode.valueOf(result.resultCode)) {
+            // An unknown code is reported as an unknown response before this switch, so the
+            // default branch is reached only if a new constant is added without a case.
+            Cph2016LoginResultCode resultCode;
+            try {
+                resultCode = Cph2016LoginResultCode.valueOf(result.resultCode);
+            } catch (IllegalArgumentException e) {
+                showErrorMessageAndHideDownloading(R.string.msg_error_unknown_response_from_sever);
+                return;
+            }
+            switch(resultCode) {
                 case ERROR_INTERNAL_SERVER_PROBLEM: {
                     showErrorMessageAndHideDownloading(R.string.msg_error_internal_server_problem);
                     break;
