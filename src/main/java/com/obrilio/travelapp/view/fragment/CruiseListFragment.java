@@ -61,6 +61,8 @@ public class CruiseListFragment extends CustomFragment {
 
             dbservice.createAccomodations(result.accommodations, null);
 
+            listView.setAdapter(new ShipOverviewAdapter(listView.getContext(), dbservice.getAccomodationsWithoutTravel(), fragmentLauncher));
+
             final PictureDownloadService pictureDownloadService = new PictureDownloadService(dbservice, "photoships");
             pictureDownloadService.downloadMissingPictures();
         }
