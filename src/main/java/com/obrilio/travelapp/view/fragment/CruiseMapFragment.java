@@ -112,7 +112,7 @@ public class CruiseMapFragment extends CruiseBaseFragment {
                 if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // The answer comes back in onRequestPermissionsResult under REQUEST_LOCATION,
                     // which enables the layer only when the first result is a grant.
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
+                    requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
                 } else {
                     // Access to the location has been granted to the app.
                     map.setMyLocationEnabled(true);
@@ -181,6 +181,9 @@ public class CruiseMapFragment extends CruiseBaseFragment {
     private void changePositionOfMyLocationButton() {
         // Get the button view
         View locationButton = mapView.findViewById(GOOGLE_MAP_MY_LOCATION_BUTTON_ID);
+        if (locationButton == null) {
+            return;
+        }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                locationButton.getLayoutParams();
         // place it above the zoom controls
@@ -267,10 +270,9 @@ public class CruiseMapFragment extends CruiseBaseFragment {
                 }
 
                 markerSelectView.setRoutes(routes);
+                // The city map is set only when the destination lookup returns a destination.
+                setCityMap(destination);
             }
-            // If the destination lookup returns null, it is still passed on, and setCityMap
-            // dereferences it.
-            setCityMap(destination);
             map.moveCamera(CameraUpdateFactory.newLatLngBounds(selectedRoute.getBounds(), DEFAULT_CAMERA_ZOOM));
         }
     }
@@ -359,17 +361,18 @@ public class CruiseMapFragment extends CruiseBaseFragment {
             // above, so it never guards anything.
             if (destination != null) {
                 List<BicycleRoute> routes = destination.getBicycleRoutes();
+                boolean hasPoints = false;
                 for (BicycleRoute route : routes) {
                     Polyline polyline = showRouteOnMap(route);
                     List<LatLng> points = polyline.getPoints();
                     for (LatLng point : points) {
                         boundsBuilder.include(point);
+                        hasPoints = true;
                     }
                 }
                 // Building bounds from an empty LatLngBounds.Builder throws, so the camera is
-                // moved only when at least one route was drawn. A route with no coordinates still
-                // counts as a route here.
-                if (routes.size() > 0) {
+                // moved only when at least one point was included.
+                if (hasPoints) {
                     LatLngBounds bounds = boundsBuilder.build();
                     map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, DEFAULT_CAMERA_ZOOM));
                     bounds = boundsBuilder.build();
