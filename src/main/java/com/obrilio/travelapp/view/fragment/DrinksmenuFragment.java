@@ -59,6 +59,6 @@ public class DrinksmenuFragment extends CruiseBaseFragment {
 		// against the screen behind it.
 		String values = "<html><head><style type=\"text/css\">" + "body{color: #fff;}" + "</style></head>" + "<body>"
 				+ blog.getInfo() + "</body></html>";
-		description.loadData(values, "text/html; charset=utf-8", "UTF-8");
+		description.loadDataWithBaseURL(null, values, "text/html", "UTF-8", null);
 	}
 }
