@@ -118,8 +118,14 @@ public class FeedbackFragment extends CustomFragment {
 
         @Override
         public void onRequestFinished(SendFeedbackResult response) {
-            // valueOf throws if the server sends a code name the enum does not contain.
-            SaveFeedbackResultCode result = SaveFeedbackResultCode.valueOf(response.resultCode);
+            // A code name the enum does not contain is reported as an unknown response.
+            SaveFeedbackResultCode result;
+            try {
+                result = SaveFeedbackResultCode.valueOf(response.resultCode);
+            } catch (IllegalArgumentException e) {
+                showErrorMessage(R.string.msg_error_unknown_response_from_sever);
+                return;
+            }
             switch (result) {
                 case SUCCESS:
                     showMessage(R.string.info, R.string.thanks_for_your_feedback);
