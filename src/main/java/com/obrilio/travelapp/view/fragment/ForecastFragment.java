@@ -308,6 +308,11 @@ public class ForecastFragment extends CustomFragment{
 	
 	private class WeatherServiceListener extends RequestListenerAdapter<VectorDestinationForecastWSModel>{
 		@Override
+		public void onRequestEnded() {
+			isCurrentlyUpdating=false;
+		}
+
+		@Override
 		public void onRequestFinished(VectorDestinationForecastWSModel result) {
 			// A null result leaves the stored forecast as it was.
 			if(result!=null){
