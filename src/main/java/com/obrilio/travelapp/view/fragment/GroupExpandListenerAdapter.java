@@ -43,6 +43,9 @@ public abstract class GroupExpandListenerAdapter {
             throw new IllegalArgumentException("listView == null");
         }
         this.listView = listView;
+        final InnertListener innerListener = new InnertListener();
+        this.listView.setOnGroupExpandListener(innerListener);
+        this.listView.setOnGroupCollapseListener(innerListener);
     }
     
     /**
