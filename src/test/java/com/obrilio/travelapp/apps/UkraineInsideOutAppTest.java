@@ -2,6 +2,7 @@ package com.obrilio.travelapp.apps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,11 +47,10 @@ public class UkraineInsideOutAppTest {
     public final AppDriver app = new AppDriver();
 
     @Test
-    public void firstStartTriesToLogInAtOnceThenItsOwnTopMenuTilesOpenTheirScreens() {
+    public void firstStartWaitsForABookingThenItsOwnTopMenuTilesOpenTheirScreens() {
         assertEquals("com.obrilio.ukraineinsideout", app.start().getPackageName());
         assertEquals(LoginFragment.class, app.screen().getClass());
-        assertEquals("Please enter a valid travel ID.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         logIn(AppDriver.BOOKING, AppDriver.TRAVELLER_PASSWORD);
         List<Class<?>> screens = List.of(ProgramFragment.class, DestinationMenuFragment.class, MapFragment.class,

@@ -107,11 +107,7 @@ public class LoginFragment extends CustomFragment implements DeleteAllTravelsTas
 
 		}
 
-		if (packageName.equals("com.obrilio.ukraineinsideout")) {
-			// logs in at once with the stored booking, which onDatabaseReady would fill in only later
-			updateInputField();
-			performLogin();
-		}
+
 
 		deleteAllTravels.setOnClickListener(new View.OnClickListener() {
 
@@ -208,7 +204,7 @@ public class LoginFragment extends CustomFragment implements DeleteAllTravelsTas
 				loginResult.defaultHelpTextLanguageCode);
 
 
-		String packageName = getActivity().getApplicationContext().getPackageName();
+		String packageName = TravelApp.getInstance().getPackageName();
 		if (packageName.equals("com.obrilio.cruiseaway")) {
 
 			saveEmailAndPhoneNumber(loginResult);
@@ -272,6 +268,11 @@ public class LoginFragment extends CustomFragment implements DeleteAllTravelsTas
 	protected void onDatabaseReady() {
 		updateAppRevisionText();
 		updateInputField();
+		// logs in at once with the stored booking, if there is one
+		if (getActivity().getApplicationContext().getPackageName().equals("com.obrilio.ukraineinsideout")
+				&& !StringUtils.isNullOrEmpty(dbservice.getUser().getServerActiveTravel())) {
+			performLogin();
+		}
 	}
 
 	private void updateInputField() {
