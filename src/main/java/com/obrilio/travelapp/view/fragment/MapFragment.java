@@ -113,7 +113,7 @@ public class MapFragment extends CustomFragment {
                 // Permission is requested only when neither fine nor coarse location is granted.
                 // If either is already granted, the my-location layer is enabled right away.
                 if (ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[] {android.Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION }, REQUEST_LOCATION);
+                    requestPermissions(new String[] {android.Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION }, REQUEST_LOCATION);
                 } else {
                     map.setMyLocationEnabled(true);
                 }
@@ -173,6 +173,9 @@ public class MapFragment extends CustomFragment {
         // Ids 1 and 2 are the ones the map uses for its own zoom controls and my-location button.
         // This lookup depends on them and on the button sitting in a RelativeLayout.
         View locationButton = mapView.findViewById(GOOGLE_MAP_MY_LOCATION_BUTTON_ID);
+        if (locationButton == null) {
+            return;
+        }
         RelativeLayout.LayoutParams locationButtonParameters = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
         // The location button is placed above the zoom controls. Passing 0 for ALIGN_PARENT_TOP
         // clears that rule, so the button no longer sticks to the top edge.
@@ -531,6 +534,7 @@ public class MapFragment extends CustomFragment {
 
         Log.i(TAG, new Date().toString() + " createMarkerGroups() mark group created");
         List<MarkerSelectView.MarkerGroup> markerGroups = new ArrayList<>();
+        attractionGroups.clear();
         for (Destination destination : destinations) {
             for(Category category : destination) {
                 MarkerSelectView.MarkerGroup markerGroup;
