@@ -307,9 +307,8 @@ public class NlEventsFragment extends NlBaseFragment
   }
 
   public void updateListView() {
-    // This always rebuilds with the start-date layout, even if the active travel has no start
-    // date; on failure it refills with an empty list.
-    getExpandableProgramAdapter().refill(createRegularProgramListData());
+    // This rebuilds with the layout that matches whether the active travel has a start date.
+    getExpandableProgramAdapter().refill(createPrograListData());
   }
 
   @Override
