@@ -296,9 +296,16 @@ public class PhoneNumberFragment extends CustomFragment {
 		@Override
 		public void onRequestFinished(SaveSettingsResult result) {
 
-			// valueOf throws IllegalArgumentException for a code with no matching constant, so the
-			// default branch only covers constants not listed here.
-			switch (SaveEmailResultCode.valueOf(result.resultCode)) {
+			// A code with no matching constant is reported as an unknown response, like the
+			// default branch, which covers constants not listed here.
+			final SaveEmailResultCode resultCode;
+			try {
+				resultCode = SaveEmailResultCode.valueOf(result.resultCode);
+			} catch (IllegalArgumentException e) {
+				showErrorMessageAndHideDownloading(R.string.msg_error_unknown_response_from_sever);
+				return;
+			}
+			switch (resultCode) {
 			case SUCCESS:
 				startSync();
 				break;
