@@ -66,8 +66,8 @@ public class ShipProfileFragment extends CruiseBaseFragment {
 		// Wrap the description in a page with white text
 		String wrap = "<html><head><style type=\"text/css\">body{color: #fff;}</style></head><body>" + sp.getDescription() + "</body></html>";
 		
-		// loadData takes the markup itself, not a URL; the charset in the MIME type keeps
+		// loadDataWithBaseURL takes the markup itself, not a URL; the encoding argument keeps
 		// non-ASCII text intact.
-		wv.loadData(wrap , "text/html; charset=utf-8", "UTF-8");
+		wv.loadDataWithBaseURL(null, wrap, "text/html", "UTF-8", null);
 	}
 }
