@@ -85,7 +85,7 @@ public class ShipRatingFragment extends CruiseBaseFragment {
 
 		// Wrap the description in a page with white text
 		String wrap = "<html><head><style type=\"text/css\">body{color: #fff;}</style></head><body>" + htmlDesc + "</body></html>";
-		wv.loadData(wrap , "text/html; charset=utf-8", "UTF-8");
+		wv.loadDataWithBaseURL(null, wrap, "text/html", "UTF-8", null);
 	}
 
 	private void iniTitle(View view, Accomodation acc) {
@@ -128,12 +128,12 @@ public class ShipRatingFragment extends CruiseBaseFragment {
 			// both arrow buttons.
 			picturePreview.setTag(0);
 			picturePreview.setOnTouchListener(new OnSwipeTouchListener(view.getContext()) {
-				// Read once when the listener is created, so this copy starts at 0 and does not
-				// see tag changes made by the arrows.
+				// Refreshed from the tag on each swipe, so it follows tag changes made by the
+				// arrows.
 				int position = (int)picturePreview.getTag();
 				@Override
 				public void onSwipeRight() {
-					position-=1;
+					position = (int)picturePreview.getTag() - 1;
 					// Wraps around: swiping right from the first picture goes to the last.
 					if(position < 0) position = pictureList.size()-1;
 					picturePreview.setPicture(pictureList.get(position), R.drawable.no_image);
@@ -143,7 +143,7 @@ public class ShipRatingFragment extends CruiseBaseFragment {
 
 				@Override
 				public void onSwipeLeft() {
-					position+=1;
+					position = (int)picturePreview.getTag() + 1;
 					// Wraps around: swiping left from the last picture goes back to the first.
 					if(position > (pictureList.size()-1)) position = 0;
 					picturePreview.setPicture(pictureList.get(position), R.drawable.no_image);
