@@ -62,9 +62,9 @@ public class StateroomFragment extends CruiseBaseFragment {
 		// Wrap the info in a page with white text
 		String wrap = "<html><head><style type=\"text/css\">body{color: #fff;}</style></head><body>" + blog.getInfo() + "</body></html>";
 
-		// loadData takes the markup itself; the charset in the MIME type keeps non-ASCII text
-		// intact.
-		wv.loadData(wrap , "text/html; charset=utf-8", "UTF-8");
+		// loadDataWithBaseURL takes the markup itself, unencoded; the given encoding keeps non-ASCII
+		// text intact.
+		wv.loadDataWithBaseURL(null, wrap, "text/html", "UTF-8", null);
 
 	}
 }
