@@ -118,10 +118,12 @@ public class MenuItemBuilder {
     }
 
     private void resetMenuIconParams(){
-        // Per-item fields are cleared after each build so the next item starts clean. data,
-        // extraData and textSizeInSp are not cleared and carry over to later items.
+        // Per-item fields are cleared after each build so the next item starts clean.
+        // textSizeInSp is not cleared and carries over to later items.
         iconImage = null;
         entityId = null;
+        data = null;
+        extraData = null;
         itemType = null;
         newListener = null;
         // title is never null; setTitle maps null to an empty string.
