@@ -133,8 +133,8 @@ public class ToggleMenuItem
 		}
 		
 		/**
-		 * Adds the item to the menu with the title for the initial state. The checked flag only
-		 * picks the title; it is not applied to the MenuItem itself. Each call adds another item
+		 * Adds the item to the menu with the title for the initial state. The checked flag picks
+		 * the title and is also applied to the MenuItem itself. Each call adds another item
 		 * to the menu.
 		 */
 		public ToggleMenuItem build()
@@ -150,6 +150,7 @@ public class ToggleMenuItem
 			
 			int title = checked ? checkedTitleId : uncheckedTitleId;
 			menuItem = menu.add(groupId, itemId, Menu.NONE, title);
+			menuItem.setChecked(checked);
 			
 			return new ToggleMenuItem(this);
 		}
