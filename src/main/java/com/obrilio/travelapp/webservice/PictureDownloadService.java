@@ -205,8 +205,8 @@ public final class PictureDownloadService
 	}
 	
 	/**
-	 * Non-success responses and request errors leave no file. A failure while writing can leave a
-	 * partial file, which later counts as present.
+	 * Non-success responses and request errors leave no file. A failure while writing removes the
+	 * partial file.
 	 */
 	private void downloadPicture(long pictureId, boolean large)
 	{
@@ -239,7 +239,10 @@ public final class PictureDownloadService
 			response = client.newCall(request).execute();
 
 			if (!response.isSuccessful())
+			{
+				response.close();
 				return;
+			}
 		}
 		catch (Exception e)
 		{
@@ -249,7 +252,8 @@ public final class PictureDownloadService
 
 		try
 		{
-			fos = new FileOutputStream(createPictureFile(pictureId));
+			final File pictureFile = createPictureFile(pictureId);
+			fos = new FileOutputStream(pictureFile);
 
 			byte[] buffer = new byte[1024];
 			int len;
@@ -270,6 +274,7 @@ public final class PictureDownloadService
 				catch (Throwable ignore)
 				{
 				}
+				pictureFile.delete();
 				throw t;
 			}
 
@@ -285,6 +290,10 @@ public final class PictureDownloadService
 			{
 				Log.e(TAG, "Failed to download picture");
 			}
+		}
+		finally
+		{
+			response.close();
 		}
 	}
 	
