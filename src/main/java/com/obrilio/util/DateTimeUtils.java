@@ -136,7 +136,7 @@ public class DateTimeUtils {
 		return days1 <= days2;
 	}
 	
-	public static boolean areDatesEqual(Date date1, Date date2) {
+	public static synchronized boolean areDatesEqual(Date date1, Date date2) {
 		calendar.setTime(date1);
 		int year1 = calendar.get(Calendar.YEAR);
 		int month1 = calendar.get(Calendar.MONTH);
