@@ -106,6 +106,7 @@ public class FileUtils {
 
 			output.close();
 		} catch (IOException ex) {
+			throw new RuntimeException(ex);
 		}
 	}
 
