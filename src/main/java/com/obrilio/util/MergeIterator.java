@@ -23,10 +23,10 @@ public class MergeIterator<E> implements Iterator<E> {
 
     // Moves to the next inner iterable only when the current one is absent or used up; hasNext,
     // not next, is what advances between inner iterables.
-    if (inner == null || !inner.hasNext()) {
+    while ((inner == null || !inner.hasNext()) && outer.hasNext()) {
       inner = outer.next().iterator();
     }
-    return inner.hasNext();
+    return inner != null && inner.hasNext();
   }
 
   @Override
