@@ -72,8 +72,8 @@ public class DibsPayment extends LinearLayout implements PaymentServerListener {
     private int socketTimeoutMillis = 30000; // Default 30 seconds
 
     /**
-     * Set once in init from the release string. It picks between the real JavaScript interface and
-     * the URL-redirect emulation.
+     * Set once in init from the release string and SDK level; also set below API 17. It picks
+     * between the real JavaScript interface and the URL-redirect emulation.
      */
     private boolean isAndroid23 = false;
 
@@ -107,7 +107,8 @@ public class DibsPayment extends LinearLayout implements PaymentServerListener {
         }
         try {
             // A prefix match, so "2.3", "2.3.3" and "2.3.7" all count as 2.3.
-            if (Build.VERSION.RELEASE.startsWith("2.3")) {
+            if (Build.VERSION.RELEASE.startsWith("2.3")
+                    || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 isAndroid23 = true;
             }
         } catch (Exception e) {
@@ -457,11 +458,11 @@ public class DibsPayment extends LinearLayout implements PaymentServerListener {
                 } catch (SecurityException ex) {
                     ex.printStackTrace();
                 }
+                return true;
             }
 
-            // Returns true for every URL, not only MyHandler ones, so the WebView itself never
-            // navigates away from the loaded page.
-            return true;
+            // Other URLs return false, so the WebView loads them itself.
+            return false;
 
         }
     }//end PaymentWebViewClient
