@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 
 /**
@@ -94,7 +95,8 @@ public class TravelContentJobsTest {
     public void genericTopMenuCountsDownAndLeadsThroughDestinationsAndCategories() {
         InfoActivity.countdownWasShown = false; // a new process
         openGenericTopMenu();
-        long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2030, 7, 6));
+        // The app counts whole hours to the start and rounds a part of a day up.
+        long days = (ChronoUnit.HOURS.between(LocalDateTime.now(), LocalDate.of(2030, 7, 6).atStartOfDay()) + 23) / 24;
         assertShows(String.valueOf(days), "days to", "Innsbruck", "Programme", "Attractions", "Map", "My travel",
                 "Contact guide", "22℃");
         app.activity().goBack();
