@@ -32,13 +32,11 @@ if (soapObject.hasProperty("photoId"))
 Object property =(Object) soapObject.getProperty("photoId");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
-// The photo id is parsed as an int although the field is a long. Text outside the int range throws
-// NumberFormatException.
-this.photoId =Integer.parseInt(((SoapPrimitive) property).toString());
+this.photoId =Long.parseLong(((SoapPrimitive) property).toString());
 }
 else if (property != null && property instanceof Number)
 {
-this.photoId =((Integer) property).intValue();
+this.photoId =((Number) property).longValue();
 }
 }
 if (soapObject.hasProperty("hidden"))

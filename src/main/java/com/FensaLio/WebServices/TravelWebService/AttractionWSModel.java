@@ -42,10 +42,10 @@ public class AttractionWSModel implements KvmSerializable {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive primitive =(SoapPrimitive) obj;
-				id = Integer.parseInt(primitive.toString());
+				id = Long.parseLong(primitive.toString());
 			}
 			else if (obj!= null && obj instanceof Number){
-				id = (Integer)obj;
+				id = ((Number) obj).longValue();
 			}
 		}
 		if (soapObject.hasProperty("Name"))

@@ -39,10 +39,10 @@ public class BicycleRouteWSModel implements KvmSerializable {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive primitive =(SoapPrimitive) obj;
-				serverId = Integer.parseInt(primitive.toString());
+				serverId = Long.parseLong(primitive.toString());
 			}
 			else if (obj!= null && obj instanceof Number){
-				serverId = (Integer)obj;
+				serverId = ((Number) obj).longValue();
 			}
 		}
 		if (soapObject.hasProperty("Name"))

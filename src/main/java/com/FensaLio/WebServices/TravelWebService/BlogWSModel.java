@@ -37,10 +37,10 @@ public class BlogWSModel implements KvmSerializable {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive primitive =(SoapPrimitive) obj;
-				serverId = Integer.parseInt(primitive.toString());
+				serverId = Long.parseLong(primitive.toString());
 			}
 			else if (obj!= null && obj instanceof Number){
-				serverId = (Integer)obj;
+				serverId = ((Number) obj).longValue();
 			}
 		}
 		if (soapObject.hasProperty("Headline"))

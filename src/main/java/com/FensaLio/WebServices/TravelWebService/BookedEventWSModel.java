@@ -33,10 +33,10 @@ public class BookedEventWSModel implements KvmSerializable {
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
 				SoapPrimitive primitive =(SoapPrimitive) obj;
-				scheduledEventId = Integer.parseInt(primitive.toString());
+				scheduledEventId = Long.parseLong(primitive.toString());
 			}
 			else if (obj!= null && obj instanceof Number){
-				scheduledEventId = (Integer)obj;
+				scheduledEventId = ((Number) obj).longValue();
 			}
 		}
 		if (soapObject.hasProperty("userIds"))

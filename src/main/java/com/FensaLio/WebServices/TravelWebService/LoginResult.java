@@ -70,12 +70,10 @@ public class LoginResult implements KvmSerializable {
             if (obj != null) {
                 if (obj.getClass().equals(SoapPrimitive.class)){
                     SoapPrimitive j =(SoapPrimitive) obj;
-                    // The field is long but the text is parsed as int, so an id above 2147483647
-                    // throws instead of being read.
-                    travelProductId= Integer.parseInt(j.toString());
+                    travelProductId= Long.parseLong(j.toString());
                 }
                 else if (obj instanceof Number)
-                travelProductId= ( java.lang.Integer) obj;
+                travelProductId= ((Number) obj).longValue();
             }
         }
         if (soapObject.hasProperty("phoneNumber")) {

@@ -56,12 +56,10 @@ public class NotificatoinPushMessageWSModel implements KvmSerializable {
             if (obj != null) {
                 if (obj.getClass().equals(SoapPrimitive.class)){
                     SoapPrimitive j =(SoapPrimitive) obj;
-                    // Parsed as int into a long field, so values outside the int range throw
-                    // NumberFormatException.
-                    pushMessageId= Integer.parseInt(j.toString());
+                    pushMessageId= Long.parseLong(j.toString());
                 }
                 else if (obj instanceof Number)
-                pushMessageId= ( java.lang.Integer) obj;
+                pushMessageId= ((Number) obj).longValue();
             }
         }
     }

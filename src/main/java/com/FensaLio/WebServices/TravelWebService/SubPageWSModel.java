@@ -52,12 +52,10 @@ public class SubPageWSModel implements KvmSerializable {
             Object property =soapObject.getProperty("ServerId");
             if (property!=null && property.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive primitive =(SoapPrimitive) property;
-                // Long fields are filled through Integer.parseInt, so ids above 2147483647 throw
-                // NumberFormatException.
-                serverId = Integer.parseInt(primitive.toString());
+                serverId = Long.parseLong(primitive.toString());
             }
             else if (property!=null && property instanceof Number){
-                serverId = (Integer) property;
+                serverId = ((Number) property).longValue();
             }
         }
         if (soapObject.hasProperty("Title"))
@@ -87,11 +85,10 @@ public class SubPageWSModel implements KvmSerializable {
             Object property =soapObject.getProperty("MenuIconPhotoId");
             if (property!=null && property.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive primitive =(SoapPrimitive) property;
-                menuIconPhotoId = Integer.parseInt(primitive.toString());
+                menuIconPhotoId = Long.parseLong(primitive.toString());
             }
             else if (property!=null && property instanceof Number){
-                // The cast assumes an Integer object. A Long value throws ClassCastException.
-                menuIconPhotoId = (Integer) property;
+                menuIconPhotoId = ((Number) property).longValue();
             }
         }
         if (soapObject.hasProperty("IsPrimary"))

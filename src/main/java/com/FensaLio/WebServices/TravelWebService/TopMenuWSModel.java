@@ -49,14 +49,10 @@ public class TopMenuWSModel implements KvmSerializable {
             Object property =soapObject.getProperty("MarckerPhotoId");
             if (property!=null && property.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive primitive =(SoapPrimitive) property;
-                // The text is parsed as an int before widening to long. Values beyond int range
-                // throw NumberFormatException.
-                marckerPhotoId = Integer.parseInt(primitive.toString());
+                marckerPhotoId = Long.parseLong(primitive.toString());
             }
             else if (property!=null && property instanceof Number){
-                // Only Integer instances cast cleanly. Other Number subclasses throw
-                // ClassCastException.
-                marckerPhotoId = (Integer) property;
+                marckerPhotoId = ((Number) property).longValue();
             }
         }
         if (soapObject.hasProperty("IconPhotoId"))
@@ -64,10 +60,10 @@ public class TopMenuWSModel implements KvmSerializable {
             Object property =soapObject.getProperty("IconPhotoId");
             if (property!=null && property.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive primitive =(SoapPrimitive) property;
-                iconPhotoId = Integer.parseInt(primitive.toString());
+                iconPhotoId = Long.parseLong(primitive.toString());
             }
             else if (property!=null && property instanceof Number){
-                iconPhotoId = (Integer) property;
+                iconPhotoId = ((Number) property).longValue();
             }
         }
         if (soapObject.hasProperty("PhotoId"))
@@ -75,10 +71,10 @@ public class TopMenuWSModel implements KvmSerializable {
             Object property =soapObject.getProperty("PhotoId");
             if (property!=null && property.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive primitive =(SoapPrimitive) property;
-                photoId = Integer.parseInt(primitive.toString());
+                photoId = Long.parseLong(primitive.toString());
             }
             else if (property!=null && property instanceof Number){
-                photoId = (Integer) property;
+                photoId = ((Number) property).longValue();
             }
         }
         // The element name here is "Attractions" with a capital A, unlike the "attractions"
