@@ -65,6 +65,6 @@ public class CruiseBikeFragment extends CruiseBaseFragment {
         webViewSettings.setJavaScriptEnabled(true);
         webViewSettings = descTextView.getSettings();
         descTextView.setBackgroundColor(Color.TRANSPARENT);
-        descTextView.loadData("<html><head><style type=\"text/css\">body{color: #fff;}</style></head><body>" + page.getInfo() + "</body></html>", "text/html; charset=utf-8", "UTF-8");
+        descTextView.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">body{color: #fff;}</style></head><body>" + page.getInfo() + "</body></html>", "text/html", "UTF-8", null);
     }
 }
