@@ -338,7 +338,13 @@ public class LoginFragment extends CustomFragment implements DeleteAllTravelsTas
 
 		@Override
 		public void onRequestFinished(LoginResult result) {
-			LoginResultCode loginResultCode = LoginResultCode.valueOf(result.errorCode);
+			final LoginResultCode loginResultCode;
+			try {
+				loginResultCode = LoginResultCode.valueOf(result.errorCode);
+			} catch (IllegalArgumentException e) {
+				showErrorMessage(R.string.msg_error_unknown_response_from_sever);
+				return;
+			}
 			switch (loginResultCode) {
 				case SUCCESS:
 					loginSuccess(result);
@@ -421,8 +427,13 @@ public class LoginFragment extends CustomFragment implements DeleteAllTravelsTas
 
 		@Override
 		public void onRequestFinished(SaveSettingsResult saveEmailResult) {
-			SaveEmailResultCode saveEmailResultCode = SaveEmailResultCode
-					.valueOf(saveEmailResult.resultCode);
+			final SaveEmailResultCode saveEmailResultCode;
+			try {
+				saveEmailResultCode = SaveEmailResultCode.valueOf(saveEmailResult.resultCode);
+			} catch (IllegalArgumentException e) {
+				showErrorMessageAndHideDownloading(R.string.msg_error_unknown_response_from_sever);
+				return;
+			}
 			switch (saveEmailResultCode) {
 				case SUCCESS:
 					startSync(_loginResult);

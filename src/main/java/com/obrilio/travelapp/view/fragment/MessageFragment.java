@@ -384,8 +384,16 @@ public class MessageFragment extends CustomFragment
             // The reply can arrive after the fragment is detached; UI work is skipped then.
             if (getActivity() != null && isAdded())
             {
-                // Codes not handled below fall to default and show nothing.
-                MessageSendingResponse response = MessageSendingResponse.valueOf(result);
+                // Codes not handled below, and codes the enum lacks, show nothing.
+                final MessageSendingResponse response;
+                try
+                {
+                    response = MessageSendingResponse.valueOf(result);
+                }
+                catch (IllegalArgumentException e)
+                {
+                    return;
+                }
 
                 switch (response)
                 {
