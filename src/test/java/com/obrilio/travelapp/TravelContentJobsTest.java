@@ -291,7 +291,7 @@ public class TravelContentJobsTest {
     }
 
     private void assertDescription(int id, String start) {
-        String html = shadowOf((WebView) on(id)).getLastLoadData().data;
+        String html = shadowOf((WebView) on(id)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.startsWith(start));
     }
 

@@ -47,7 +47,7 @@ public class DescriptionView extends WebView {
             html = StringUtils.emptyString();
         }
         // The charset is given in the MIME type so that non-ASCII text renders correctly.
-        loadData(html, "text/html; charset=utf-8", "UTF-8");
+        loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "UTF-8", null);
     }
 
     public void setHtml(Spanned html) { 
