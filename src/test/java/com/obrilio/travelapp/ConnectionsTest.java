@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5's rules: the server connection the app talks to. */
+/** The rules of the server connection the app talks to. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 20–23: contact, the messages inbox, a guide's message, feedback. */
+/** Contact, the messages inbox, a guide's message, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactAndMessagesJobsTest {
 
@@ -43,7 +43,7 @@ public class ContactAndMessagesJobsTest {
     @Rule
     public final AppDriver app = new AppDriver();
 
-    /** Job 20: a traveller calls and texts the guide service; a guide finds guides and guests and calls a guest. */
+    /** A traveller calls and texts the guide service; a guide finds guides and guests and calls a guest. */
     @Test
     public void travellerCallsTheGuideServiceAndTheGuideCallsAGuest() {
         app.start();
@@ -66,7 +66,7 @@ public class ContactAndMessagesJobsTest {
         assertTrue(shows("Lars Nielsen"));
     }
 
-    /** Job 21: the traveller's inbox downloads the server's message, stores it and lists it. */
+    /** The traveller's inbox downloads the server's message, stores it and lists it. */
     @Test
     public void inboxDownloadsStoresAndListsTheMessages() {
         app.start();
@@ -77,7 +77,7 @@ public class ContactAndMessagesJobsTest {
         assertEquals(WELCOME, new DbService(app.activity()).getPushMessages().get(0).getText());
     }
 
-    /** Job 22: a guide writes to a chosen guest, who then finds it first in the inbox. */
+    /** A guide writes to a chosen guest, who then finds it first in the inbox. */
     @Test
     public void guideMessagesAGuestWhoFindsItFirstInTheInbox() {
         app.start();
@@ -98,7 +98,7 @@ public class ContactAndMessagesJobsTest {
         assertEquals(WELCOME, rowText(list, 1));
     }
 
-    /** Job 23: feedback, here from the generic top menu, is sent and thanked. */
+    /** Feedback, here from the generic top menu, is sent and thanked. */
     @Test
     public void feedbackIsSentAndThanked() {
         app.start();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Jobs 16–18: the programme, an event's screen and booking (guide 17, traveller 18); card payment (job 19) is in BrainprizeAppTest. */
+/** The programme, an event's screen and booking, by a guide and by a traveller; card payment is in BrainprizeAppTest. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsAndBookingJobsTest {
 

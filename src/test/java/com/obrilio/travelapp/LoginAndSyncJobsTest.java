@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Jobs 2–7: login, first-run settings, CPH 2016 login, connection, delete all travels, sync. */
+/** Login, first-run settings, CPH 2016 login, connection, delete all travels, sync. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndSyncJobsTest {
 
@@ -115,7 +115,7 @@ public class LoginAndSyncJobsTest {
     }
 
     @Test
-    public void job2_logsInWithBookingNumberAndPasswordOntoTheSettings() {
+    public void logsInWithBookingNumberAndPasswordOntoTheSettings() {
         app.start();
         logIn(AppDriver.BOOKING, AppDriver.TRAVELLER_PASSWORD);
 
@@ -125,7 +125,7 @@ public class LoginAndSyncJobsTest {
     }
 
     @Test
-    public void job3_savesTheSettingsThenDownloadsTheTravelOntoItsTopMenu() {
+    public void savesTheSettingsThenDownloadsTheTravelOntoItsTopMenu() {
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-18");
         app.start();
         logIn(AppDriver.BOOKING, AppDriver.TRAVELLER_PASSWORD);
@@ -148,7 +148,7 @@ public class LoginAndSyncJobsTest {
     }
 
     @Test
-    public void job4_cph2016LogsInByEmailAndPhone() {
+    public void cph2016LogsInByEmailAndPhone() {
         app.start();
         launchCph2016Login();
         app.type(R.id.cph_login_email, "peter.jensen@example.com");
@@ -161,7 +161,7 @@ public class LoginAndSyncJobsTest {
     }
 
     @Test
-    public void job5_theHiddenCodeOpensTheConnectionsAndTheChosenOneServesTheNextCall() {
+    public void theHiddenCodeOpensTheConnectionsAndTheChosenOneServesTheNextCall() {
         app.start();
         logIn("#911#*911*", "Time2Change");
         app.waitForScreen(ConnectionSelectionFragment.class);
@@ -180,7 +180,7 @@ public class LoginAndSyncJobsTest {
     }
 
     @Test
-    public void job6_deletesAllTravelsFromTheLoginScreen() {
+    public void deletesAllTravelsFromTheLoginScreen() {
         app.start();
         app.logInAndSync(AppDriver.TRAVELLER_PASSWORD);
         shadowOf(app.activity()).clickMenuItem(R.id.nl_settings);
@@ -199,7 +199,7 @@ public class LoginAndSyncJobsTest {
     }
 
     @Test
-    public void job7_aLaterStartSwapsInTheNewRevisionWithItsPicturesAndForecast() {
+    public void aLaterStartSwapsInTheNewRevisionWithItsPicturesAndForecast() {
         app.start();
         app.logInAndSync(AppDriver.TRAVELLER_PASSWORD);
         app.server.bumpRevision();

@@ -53,7 +53,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 24: the map (NlMapFragment); jobs 25 and 26: push messages played through FCM's service. */
+/** The map (NlMapFragment), and push messages played through FCM's service. */
 @RunWith(RobolectricTestRunner.class)
 public class MapAndPushJobsTest {
 

@@ -44,8 +44,8 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Jobs 12 (rate an attraction), 13 (photos) and 15 (weather forecast), and the rules they rest on.
- * Job 14's page and blog screens are not reached in the default app: no NL screen launches them.
+ * Rating an attraction, photos and the weather forecast, and the rules they rest on.
+ * The page and blog screens are not reached in the default app: no NL screen launches them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RatingPhotoForecastJobsTest {
@@ -54,7 +54,7 @@ public class RatingPhotoForecastJobsTest {
     public final AppDriver app = new AppDriver();
 
     @Test
-    public void job12_ratesAnAttractionAndSeesTheNewAverage() {
+    public void ratesAnAttractionAndSeesTheNewAverage() {
         openAttraction(0, 0);
         assertEquals("Rating: 4.3 / 5", average());
 
@@ -106,7 +106,7 @@ public class RatingPhotoForecastJobsTest {
     }
 
     @Test
-    public void job13_attractionPicturesShowAndAMissingOneShowsThePlaceholder() {
+    public void attractionPicturesShowAndAMissingOneShowsThePlaceholder() {
         app.start();
         app.logInAndSync(AppDriver.TRAVELLER_PASSWORD);
         // the Bergisel's only picture is lost, as when its download failed
@@ -153,7 +153,7 @@ public class RatingPhotoForecastJobsTest {
     }
 
     @Test
-    public void job15_showsEachDestinationsDaysRefreshedFromTheServer() {
+    public void showsEachDestinationsDaysRefreshedFromTheServer() {
         app.start();
         app.logInAndSync(AppDriver.TRAVELLER_PASSWORD);
         app.waitFor("today's weather", () -> text(R.id.nl_weather_info_today_details).equals("22℃, wind 2.6 m/s"));

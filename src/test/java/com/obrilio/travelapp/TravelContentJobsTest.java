@@ -53,7 +53,7 @@ import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 
 /**
- * Jobs 8–11: the top menus and their tiles, travel, transportation and accommodation, destinations,
+ * The top menus and their tiles, travel, transportation and accommodation, destinations,
  * attractions; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class TravelContentJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 
-    /** Job 8: the NL top menu shows the travel; its cards and navigation items open their screens. */
+    /** The NL top menu shows the travel; its cards and navigation items open their screens. */
     @Test
     public void nlTopMenuShowsTheTravelAndOpensEachScreen() {
         assertShows("Summit Week Tyrol 2030", "Bus travel", "06 July 2030 - 13 July 2030",
@@ -90,7 +90,7 @@ public class TravelContentJobsTest {
         assertEquals(NlPushMessagesFragment.class, app.screen().getClass());
     }
 
-    /** Job 8, generic variant: countdown, tiles, destination and attraction menus down to an attraction. */
+    /** The generic top menu: countdown, tiles, destination and attraction menus down to an attraction. */
     @Test
     public void genericTopMenuCountsDownAndLeadsThroughDestinationsAndCategories() {
         InfoActivity.countdownWasShown = false; // a new process
@@ -122,7 +122,7 @@ public class TravelContentJobsTest {
         assertEquals("Ahornbahn", ((AttractionFragment) app.screen()).getTitle());
     }
 
-    /** Job 9: the cards open transportation, accommodation with its key offices, and the travel. */
+    /** The cards open transportation, accommodation with its key offices, and the travel. */
     @Test
     public void cardsOpenTransportationAccommodationAndTravel() {
         tap(R.id.nl_my_travel_info, TransportationFragment.class);
@@ -143,7 +143,7 @@ public class TravelContentJobsTest {
         assertDescription(R.id.travel_description, "Eight days of mountains");
     }
 
-    /** Job 10: the travel overview lists the travel's parts and opens a destination. */
+    /** The travel overview lists the travel's parts and opens a destination. */
     @Test
     public void destinationOverviewOpensADestination() {
         openGenericTopMenu();
@@ -158,7 +158,7 @@ public class TravelContentJobsTest {
         assertEquals(2, pictureDots(R.id.destination_picture_slide_show));
     }
 
-    /** Job 11: categories of the first destination, their attractions, an attraction's detail. */
+    /** Categories of the first destination, their attractions, an attraction's detail. */
     @Test
     public void attractionsByCategoryOpenTheDetailWithAddressAndPictures() {
         nav(Item.ATTRACTIONS, NlCategoryOverviewFragment.class);

@@ -52,9 +52,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Job 27 in app com.obrilio.brainprize (its execution in pom.xml) on a Danish device, and the
- * generic screens it has: top menu (job 8), programme (job 16), map (job 24), and card payment
- * (job 19), which a traveller of this app reaches from the event's book button.
+ * The app com.obrilio.brainprize (its execution in pom.xml) on a Danish device, and the
+ * generic screens it has: top menu, programme, map, and card payment, which a traveller of this
+ * app reaches from the event's book button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "da")

@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Issue 15: the app com.obrilio.cruiseaway (its own surefire execution runs this class on that
+ * The app com.obrilio.cruiseaway (its own surefire execution runs this class on that
  * package name): its start, login, top menu and navigation, ship catalogue, cities, bicycle routes,
  * ship pages, staterooms, drinks, contact, map and event screen.
  */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27 in app com.obrilio.redmountn (its execution in pom.xml): the NL screens. */
+/** The app com.obrilio.redmountn (its execution in pom.xml): the NL screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RedmountnAppTest {
 

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 27 and 8, 24, 11 in app com.obrilio.ukraineinsideout (its execution in pom.xml). */
+/** The app com.obrilio.ukraineinsideout (its execution in pom.xml): its start, top menu, map and attractions. */
 @RunWith(RobolectricTestRunner.class)
 public class UkraineInsideOutAppTest {
 
