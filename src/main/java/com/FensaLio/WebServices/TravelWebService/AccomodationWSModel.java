@@ -41,7 +41,7 @@ if (soapObject == null)
 return;
 if (soapObject.hasProperty("ServerId"))
 {
-Object property =(Object) soapObject.getProperty("ServerId");
+Object property =soapObject.getProperty("ServerId");
 // ksoap2 gives plain values either as a SoapPrimitive holding text or as an already typed object.
 // Each field accepts both forms.
 if (property != null && property.getClass().equals(SoapPrimitive.class))
@@ -56,7 +56,7 @@ this.serverId =((Number) property).longValue();
 }
 if (soapObject.hasProperty("Info"))
 {
-Object property =(Object) soapObject.getProperty("Info");
+Object property =soapObject.getProperty("Info");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.info =((SoapPrimitive) property).toString();
@@ -68,7 +68,7 @@ this.info =(String) property;
 }
 if (soapObject.hasProperty("Name"))
 {
-Object property =(Object) soapObject.getProperty("Name");
+Object property =soapObject.getProperty("Name");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.name =((SoapPrimitive) property).toString();
@@ -80,7 +80,7 @@ this.name =(String) property;
 }
 if (soapObject.hasProperty("Rating"))
 {
-Object property =(Object) soapObject.getProperty("Rating");
+Object property =soapObject.getProperty("Rating");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.rating =Long.parseLong(((SoapPrimitive) property).toString());
@@ -101,7 +101,7 @@ this.address =new AddressWSModel(property);
 // match the service exactly, because hasProperty compares names literally.
 if (soapObject.hasProperty("dayOfTravel"))
 {
-Object property =(Object) soapObject.getProperty("dayOfTravel");
+Object property =soapObject.getProperty("dayOfTravel");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.dayOfTravel =Integer.parseInt(((SoapPrimitive) property).toString());
@@ -118,7 +118,7 @@ this.photoIds =new VectorInt64(property);
 }
 if (soapObject.hasProperty("isOwnershipOfCurrentUser"))
 {
-Object property =(Object) soapObject.getProperty("isOwnershipOfCurrentUser");
+Object property =soapObject.getProperty("isOwnershipOfCurrentUser");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.isOwnershipOfCurrentUser =Boolean.parseBoolean(((SoapPrimitive) property).toString());
@@ -143,7 +143,7 @@ this.keyPickUp =new KeyOfficeWSModel(property);
 // long fields that default to 0.
 if (soapObject.hasProperty("HighResPhotoId"))
 {
-Object property =(Object) soapObject.getProperty("HighResPhotoId");
+Object property =soapObject.getProperty("HighResPhotoId");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.highResPhotoId =Long.parseLong(((SoapPrimitive) property).toString());
@@ -156,7 +156,7 @@ this.highResPhotoId =(Long) property;
 }
 if (soapObject.hasProperty("RestaurantMenuPhotoId"))
 {
-Object property =(Object) soapObject.getProperty("RestaurantMenuPhotoId");
+Object property =soapObject.getProperty("RestaurantMenuPhotoId");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.restaurantMenuPhotoId =Long.parseLong(((SoapPrimitive) property).toString());

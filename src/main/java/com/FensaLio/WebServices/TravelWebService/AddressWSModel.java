@@ -40,7 +40,7 @@ if (soapObject == null)
 return;
 if (soapObject.hasProperty("addressAddress"))
 {
-Object property =(Object) soapObject.getProperty("addressAddress");
+Object property =soapObject.getProperty("addressAddress");
 // The text of a SoapPrimitive is taken as it is, so empty text gives an empty string, not null.
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
@@ -53,7 +53,7 @@ this.addressAddress =(String) property;
 }
 if (soapObject.hasProperty("addressAddress2"))
 {
-Object property =(Object) soapObject.getProperty("addressAddress2");
+Object property =soapObject.getProperty("addressAddress2");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.addressAddress2 =((SoapPrimitive) property).toString();
@@ -65,7 +65,7 @@ this.addressAddress2 =(String) property;
 }
 if (soapObject.hasProperty("addressCity"))
 {
-Object property =(Object) soapObject.getProperty("addressCity");
+Object property =soapObject.getProperty("addressCity");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.addressCity =((SoapPrimitive) property).toString();
@@ -77,7 +77,7 @@ this.addressCity =(String) property;
 }
 if (soapObject.hasProperty("addressState"))
 {
-Object property =(Object) soapObject.getProperty("addressState");
+Object property =soapObject.getProperty("addressState");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.addressState =((SoapPrimitive) property).toString();
@@ -89,7 +89,7 @@ this.addressState =(String) property;
 }
 if (soapObject.hasProperty("addressCountry"))
 {
-Object property =(Object) soapObject.getProperty("addressCountry");
+Object property =soapObject.getProperty("addressCountry");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.addressCountry =((SoapPrimitive) property).toString();
@@ -101,7 +101,7 @@ this.addressCountry =(String) property;
 }
 if (soapObject.hasProperty("addressPostalCode"))
 {
-Object property =(Object) soapObject.getProperty("addressPostalCode");
+Object property =soapObject.getProperty("addressPostalCode");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.addressPostalCode =((SoapPrimitive) property).toString();
@@ -113,7 +113,7 @@ this.addressPostalCode =(String) property;
 }
 if (soapObject.hasProperty("addressPhone"))
 {
-Object property =(Object) soapObject.getProperty("addressPhone");
+Object property =soapObject.getProperty("addressPhone");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.addressPhone =((SoapPrimitive) property).toString();
@@ -125,7 +125,7 @@ this.addressPhone =(String) property;
 }
 if (soapObject.hasProperty("addressSmsPhone"))
 {
-Object property =(Object) soapObject.getProperty("addressSmsPhone");
+Object property =soapObject.getProperty("addressSmsPhone");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.addressSmsPhone =((SoapPrimitive) property).toString();
@@ -137,7 +137,7 @@ this.addressSmsPhone =(String) property;
 }
 if (soapObject.hasProperty("addressEmail"))
 {
-Object property =(Object) soapObject.getProperty("addressEmail");
+Object property =soapObject.getProperty("addressEmail");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.addressEmail =((SoapPrimitive) property).toString();
@@ -149,7 +149,7 @@ this.addressEmail =(String) property;
 }
 if (soapObject.hasProperty("addressHomePage"))
 {
-Object property =(Object) soapObject.getProperty("addressHomePage");
+Object property =soapObject.getProperty("addressHomePage");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.addressHomePage =((SoapPrimitive) property).toString();
@@ -163,7 +163,7 @@ this.addressHomePage =(String) property;
 // NumberFormatException. A coordinate that is absent reads as 0.0, the same as a real zero.
 if (soapObject.hasProperty("addressLatitude"))
 {
-Object property =(Object) soapObject.getProperty("addressLatitude");
+Object property =soapObject.getProperty("addressLatitude");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.addressLatitude =Double.parseDouble(((SoapPrimitive) property).toString());
@@ -176,7 +176,7 @@ this.addressLatitude =(Double) property;
 }
 if (soapObject.hasProperty("addressLongitude"))
 {
-Object property =(Object) soapObject.getProperty("addressLongitude");
+Object property =soapObject.getProperty("addressLongitude");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.addressLongitude =Double.parseDouble(((SoapPrimitive) property).toString());

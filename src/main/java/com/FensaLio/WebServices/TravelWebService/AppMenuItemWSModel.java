@@ -29,7 +29,7 @@ if (soapObject == null)
 return;
 if (soapObject.hasProperty("photoId"))
 {
-Object property =(Object) soapObject.getProperty("photoId");
+Object property =soapObject.getProperty("photoId");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.photoId =Long.parseLong(((SoapPrimitive) property).toString());
@@ -41,7 +41,7 @@ this.photoId =((Number) property).longValue();
 }
 if (soapObject.hasProperty("hidden"))
 {
-Object property =(Object) soapObject.getProperty("hidden");
+Object property =soapObject.getProperty("hidden");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 // Boolean.parseBoolean gives true only for the text "true", ignoring case. Any other text gives
@@ -55,7 +55,7 @@ this.hidden =(boolean)(Boolean) property;
 }
 if (soapObject.hasProperty("menuName"))
 {
-Object property =(Object) soapObject.getProperty("menuName");
+Object property =soapObject.getProperty("menuName");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.menuName =((SoapPrimitive) property).toString();

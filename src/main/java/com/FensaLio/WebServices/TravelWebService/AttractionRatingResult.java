@@ -29,7 +29,7 @@ if (soapObject == null)
 return;
 if (soapObject.hasProperty("resultCode"))
 {
-Object property =(Object) soapObject.getProperty("resultCode");
+Object property =soapObject.getProperty("resultCode");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 this.resultCode =Integer.parseInt(((SoapPrimitive) property).toString());
@@ -43,7 +43,7 @@ this.resultCode =(Integer) property;
 }
 if (soapObject.hasProperty("attractionRating"))
 {
-Object property =(Object) soapObject.getProperty("attractionRating");
+Object property =soapObject.getProperty("attractionRating");
 if (property != null && property.getClass().equals(SoapPrimitive.class))
 {
 // Text that is not a number throws NumberFormatException.
