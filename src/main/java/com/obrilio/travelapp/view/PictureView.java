@@ -105,8 +105,7 @@ public final class PictureView extends ImageView {
 		if (picture != null) {
 			// The bitmap is passed to setImageBitmap, which stores it as currentBitmap and sets a
 			// drawable with rounded corners.
-			Bitmap bitmap = picture.getBitmap();
-			setImageBitmap(bitmap);
+			setImageBitmap(picture.getBitmap());
 		} else {
 			removeImage();
 		}

@@ -72,10 +72,10 @@ public class DibsPayment extends LinearLayout implements PaymentServerListener {
     private int socketTimeoutMillis = 30000; // Default 30 seconds
 
     /**
-     * Set once in init from the release string and SDK level; also set below API 17. It picks
-     * between the real JavaScript interface and the URL-redirect emulation.
+     * Set once in init, on 2.3 and below API 17. It picks between the real JavaScript interface
+     * and the URL-redirect emulation.
      */
-    private boolean isAndroid23 = false;
+    private boolean emulatesJavascriptInterface = false;
 
 
     /**
@@ -109,7 +109,7 @@ public class DibsPayment extends LinearLayout implements PaymentServerListener {
             // A prefix match, so "2.3", "2.3.3" and "2.3.7" all count as 2.3.
             if (Build.VERSION.RELEASE.startsWith("2.3")
                     || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                isAndroid23 = true;
+                emulatesJavascriptInterface = true;
             }
         } catch (Exception e) {
         }
@@ -146,7 +146,7 @@ public class DibsPayment extends LinearLayout implements PaymentServerListener {
         // MyHandler: redirects.
         webView.setWebViewClient(new PaymentWebViewClient());
 
-        if (!isAndroid23) {
+        if (!emulatesJavascriptInterface) {
             // The bridge is exposed to page scripts under the global name "Android". The script
             // injected for 2.3 defines the same names.
             webView.addJavascriptInterface(jsBridge, "Android");
@@ -402,7 +402,7 @@ public class DibsPayment extends LinearLayout implements PaymentServerListener {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             // On Android 2.3 the bridge is emulated by redirects to 'MyHandler:' URLs.
-            if (isAndroid23) {
+            if (emulatesJavascriptInterface) {
                 // Defines window.Android with the bridge's method names. Each one navigates to
                 // "MyHandler:<action>[:params]", which shouldOverrideUrlLoading decodes.
                 String functionJS =
@@ -428,7 +428,7 @@ public class DibsPayment extends LinearLayout implements PaymentServerListener {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            if (isAndroid23 && url.contains("MyHandler")) {
+            if (emulatesJavascriptInterface && url.contains("MyHandler")) {
 
                 // For "MyHandler:paymentAccepted:a=b", urlParts is ["MyHandler",
                 // "paymentAccepted", "a=b"], so action is "paymentAccepted".
