@@ -94,16 +94,7 @@ public final class GcmUtils {
          */
         private String generateDeviceId()  {
             try {
-                InstanceIdResult result = Tasks.await(FirebaseInstanceId.getInstance().getInstanceId()
-                        .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
-                            @Override
-                            public void onSuccess(InstanceIdResult instanceIdResult) {
-                                deviceToken = instanceIdResult.getToken();
-
-                            }
-                        }));
-
-                return result.getToken();
+                return Tasks.await(FirebaseInstanceId.getInstance().getInstanceId()).getToken();
             } catch (Exception e) {
                 return null;
             }

@@ -107,8 +107,6 @@ public class LoginFragment extends CustomFragment implements DeleteAllTravelsTas
 
 		}
 
-
-
 		deleteAllTravels.setOnClickListener(new View.OnClickListener() {
 
 			@Override
