@@ -24,9 +24,12 @@ import com.obrilio.travelapp.DbService;
 import com.obrilio.travelapp.R;
 import com.obrilio.travelapp.fcm.MyFirebaseMessagingService;
 import com.obrilio.travelapp.gcm.PushMessageParser;
+import com.obrilio.travelapp.enums.FragmentType;
 import com.obrilio.travelapp.view.CruiseawayNavigationView;
+import com.obrilio.travelapp.view.PictureView;
 import com.obrilio.travelapp.view.fragment.BicycleRoutesFragment;
 import com.obrilio.travelapp.view.fragment.CityOverviewFragment;
+import com.obrilio.travelapp.view.fragment.ContactFragment;
 import com.obrilio.travelapp.view.fragment.ContactNewFragment;
 import com.obrilio.travelapp.view.fragment.CruiseBikeFragment;
 import com.obrilio.travelapp.view.fragment.CruiseListFragment;
@@ -35,6 +38,7 @@ import com.obrilio.travelapp.view.fragment.CruiseawayTopMenuFragment;
 import com.obrilio.travelapp.view.fragment.DestinationOverviewFragment;
 import com.obrilio.travelapp.view.fragment.DrinksMenuOverviewFragment;
 import com.obrilio.travelapp.view.fragment.ExtraMenuFragment;
+import com.obrilio.travelapp.view.fragment.LaunchData;
 import com.obrilio.travelapp.view.fragment.LoginFragment;
 import com.obrilio.travelapp.view.fragment.PhotoFragment;
 import com.obrilio.travelapp.view.fragment.ProgramFragment;
@@ -195,7 +199,7 @@ public class CruiseawayAppTest {
     }
 
     @Test
-    public void theContactPageDialsTheCruiseManager() {
+    public void theContactPagesDialTheCruiseManagerAndShowTheFirstGuide() {
         startLoggedIn();
         tile("Contact guide");
         app.waitForScreen(ContactNewFragment.class);
@@ -204,6 +208,13 @@ public class CruiseawayAppTest {
         Intent dial = shadowOf(app.activity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+4522334455", dial.getDataString());
+
+        // the generic contact screen shows the first guide's picture and description here
+        app.activity().launch(new LaunchData.Builder(FragmentType.CONTACT).setTitle("Contact").build());
+        app.waitForScreen(ContactFragment.class);
+        assertTrue(shadowOf((WebView) screenView(R.id.contact_guide_description)).getLastLoadDataWithBaseURL().data
+                .contains("Anna has guided in Tyrol"));
+        assertTrue(this.<PictureView>screenView(R.id.contact_guide_picture).getDrawable() != null);
     }
 
     @Test

@@ -131,6 +131,8 @@ public class ContactFragment extends CustomFragment {
 		guidesGrid = (GridView) view.findViewById(R.id.guides_grid);
 		tabButtons = (RadioGroup) view.findViewById(R.id.contact_tab_buttons);
 		searchField = (SearchField) view.findViewById(R.id.guest_search_field);
+		guidePicture = (PictureView) view.findViewById(R.id.contact_guide_picture);
+		guideDescription = (DescriptionView) view.findViewById(R.id.contact_guide_description);
 
 		return view;
 	}
@@ -183,8 +185,6 @@ public class ContactFragment extends CustomFragment {
 		updateGudeUserFlag();
 		initializeTabs();
 		// The photo and description are filled only when the app runs under this package name.
-		// guidePicture and guideDescription are not looked up in onCreateView, so this branch
-		// relies on those fields being set.
 		if (getActivity().getApplicationContext().getPackageName().equals("com.obrilio.cruiseaway")) {
 			initializePhotoAndDescription();
 		}
