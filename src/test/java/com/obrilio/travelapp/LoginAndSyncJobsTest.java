@@ -122,6 +122,10 @@ public class LoginAndSyncJobsTest {
         app.waitForScreen(PhoneNumberFragment.class);
         assertEquals("+4520304050", text(R.id.phone_number_phone));
         assertEquals("peter.jensen@example.com", text(R.id.phone_number_email));
+
+        // turned, the screen comes back without the login's data, and the app starts again at the login
+        app.controller.recreate();
+        app.waitForScreen(LoginFragment.class);
     }
 
     @Test

@@ -106,15 +106,16 @@ public class PhoneNumberFragment extends CustomFragment {
 			}
 		});
 
-		// getData() may return null here, but data.languages is read below without a check, so a
-		// null Data fails at the adapter.
+		// getData() is null when the screen is restored without its launch data, for example after
+		// a rotation, before the activity rebuilds its screens; the fields and languages stay empty.
 		final Data data = (Data) getData();
 		if (data != null) {
 			phoneNumber.setText(data.phoneNumber);
 			emailAddress.setText(data.emailAddress);
 		}
 
-		final LanguagesAdapter languagesAdapter = new LanguagesAdapter(getActivity(), data.languages);
+		final LanguagesAdapter languagesAdapter = new LanguagesAdapter(getActivity(),
+				data != null ? data.languages : new ArrayList<Language>());
 		languages.setAdapter(languagesAdapter);
 		// Selection is set after the adapter so the item listener updates the button text to the
 		// chosen language.
@@ -170,7 +171,7 @@ public class PhoneNumberFragment extends CustomFragment {
 		}
 
 		// second try - use the information from the server
-		final int serverLanguageIndex = languagesAdapter.getLanguagePosition(data.defaultLanguage);
+		final int serverLanguageIndex = languagesAdapter.getLanguagePosition(data != null ? data.defaultLanguage : null);
 		if (serverLanguageIndex != -1) {
 			return serverLanguageIndex;
 		}
