@@ -374,8 +374,9 @@ public class NlMapFragment extends NlBaseFragment {
 	private void selectTargetItemMarker(DisplayTarget displayTarget) {
 		MarkerGroup markerGroup = getMarkerGroupForFragmentType(displayTarget);
 		// Attraction targets are matched on item id alone by findAttractionGroupForItemId, but the
-		// wrapper is looked up here with both id and target type.
-		MarkerWrapper markerWrapper = markerGroup.findMarkerWrapper(getItemId(), displayTarget);
+		// wrapper is looked up here with both id and target type. No attraction group may hold it.
+		MarkerWrapper markerWrapper = markerGroup != null
+				? markerGroup.findMarkerWrapper(getItemId(), displayTarget) : null;
 
 		// When the target item has no marker the selection is left unchanged, so the camera and
 		// visible group stay as before.
@@ -392,8 +393,7 @@ public class NlMapFragment extends NlBaseFragment {
 		case ACCOMMODATION_KEY_PICKUP:
 			return myAccomodationGroup;
 		case ATTRACTION:
-			// May return null when no attraction group holds the current item id;
-			// selectTargetItemMarker then calls on it without a check.
+			// May return null when no attraction group holds the current item id.
 			return findAttractionGroupForItemId();
 		case SCHEDULED_EVENT:
 			return eventsGroup;
