@@ -460,11 +460,10 @@ public class NlMapFragment extends NlBaseFragment {
 		myAccomodationGroup = create(getString(R.string.my_accomodation), getImage(R.drawable.icon_accommodation), getMyAccomodationMarkerDetails(), markerFactory);
 		transportationGroup = create(getString(R.string.transportation), getImage(R.drawable.icon_transportation), getTransportationMarkerDetails(), markerFactory);
 
+		attractionGroups.clear();
 		for (Destination destination : destinations) {
 			for (Category category : destination) {
 				MarkerGroup categoryGroup = create(category.getName(), category.getIconBitmap(), category, markerFactory);
-				// attractionGroups is never cleared here, so each call appends the same categories
-				// again.
 				attractionGroups.add(categoryGroup);
 			}
 		}
