@@ -140,7 +140,14 @@ public final class PictureView extends ImageView {
 			currentPicture = null;
 			// The previous bitmap is not recycled here: this method only checks that the new
 			// bitmap is still usable and sets it.
-			recycleIfNeededAndSet(BitmapFactory.decodeResource(getResources(), resId));
+			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+			if (bitmap != null) {
+				recycleIfNeededAndSet(bitmap);
+			} else {
+				// A vector or other XML drawable decodes to no bitmap, so it is shown as it is.
+				removeImage();
+				super.setImageResource(resId);
+			}
 		}
 	}
 
