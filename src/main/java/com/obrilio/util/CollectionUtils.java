@@ -518,11 +518,11 @@ public final class CollectionUtils {
     }
 
     /**
-     * toArray() on the list always yields an Object[], so the cast to E[] is unchecked and a
-     * caller expecting a concrete array type gets ClassCastException.
+     * Like toArray(Collection): the array type comes from the first element's class, with the
+     * same limits for an empty, mixed or null-first input.
      */
     public static <E> E[] toArray(Iterable<? extends E> objects) {
-        return (E[]) toArrayList(objects).toArray();
+        return toArray(CollectionUtils.<E>toArrayList(objects));
     }
 
     public static final class MappingIterable<S, T> implements Iterable<T> {
