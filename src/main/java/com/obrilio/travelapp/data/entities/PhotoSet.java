@@ -131,8 +131,11 @@ public final class PhotoSet implements Identifyable, Iterable<Picture> {
         }
 
         Iterator<Picture> iterator = pictures.iterator();
-        if (iterator.hasNext()) {
-            return iterator.next();
+        while (iterator.hasNext()) {
+            Picture picture = iterator.next();
+            if (orderIndex.matches((int) picture.getIndex())) {
+                return picture;
+            }
         }
         return null;
     }

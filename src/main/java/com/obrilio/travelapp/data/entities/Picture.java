@@ -233,6 +233,10 @@ public final class Picture implements Identifyable {
         return serverId;
     }
 
+    public long getIndex() {
+        return index;
+    }
+
     public File getFile() {
         return file;
     }
