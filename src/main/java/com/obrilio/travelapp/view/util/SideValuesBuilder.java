@@ -127,9 +127,9 @@ public class SideValuesBuilder
 	}
 	
 	/**
-	 * Throws IllegalStateException unless setGeneralIndex was called. Defaults cascade: unset
-	 * vertical/horizontal defaults take the general one, unset top/bottom take vertical, unset
-	 * left/right take horizontal.
+	 * Throws IllegalStateException unless setGeneralIndex was called. Values cascade: a level with
+	 * no index, or with neither its attribute nor its own default, takes the resolved value of the
+	 * level above (vertical/horizontal the general one, top/bottom vertical, left/right horizontal).
 	 */
 	public void build()
 	{
@@ -138,31 +138,11 @@ public class SideValuesBuilder
 		
 		if(defGeneral == null)
 			throw new IllegalStateException("defGeneral not set");
-			
-		if(defVertical == null)
-			defVertical = defGeneral;
-		
-		if(defHorisontal == null)
-			defHorisontal = defGeneral;
-		
-		if(defTop == null)
-			defTop = defVertical;
-	
-		if(defBottom == null)
-			defBottom = defVertical;
-	
-		if(defLeft == null)
-			defLeft = defHorisontal;
-		
-		if(defRight == null)
-			defRight = defHorisontal;
 		
 		// Order matters: the general value must exist before the axis values, and those before the
 		// sides, because each level is the fallback of the next.
 		int generalValue = typedArray.getDimensionPixelSize(generalIndex, defGeneral);
 		
-		// With no vertical index the resolved general value is used, not defVertical; defVertical
-		// only applies when the index is set but the attribute is absent.
 		int verticalValue = getValueOrDefault(verticalIndex, defVertical, generalValue);
 		int horisontalValue = getValueOrDefault(horisontalIndex, defHorisontal, generalValue);
 		
@@ -174,12 +154,13 @@ public class SideValuesBuilder
 	}
 	
 	/**
-	 * A null index means the attribute is not read at all and orDefault is returned.
+	 * A null index means the attribute is not read at all and orDefault is returned; a null
+	 * defValue means orDefault stands in for an absent attribute.
 	 */
-	private int getValueOrDefault(Integer index, int defValue, int orDefault)
+	private int getValueOrDefault(Integer index, Integer defValue, int orDefault)
 	{
 		if(index != null)
-			return typedArray.getDimensionPixelSize(index, defValue);
+			return typedArray.getDimensionPixelSize(index, defValue != null ? defValue : orDefault);
 		else
 			return orDefault;
 	}
