@@ -777,11 +777,12 @@ public class DbService implements ConnectionProvider {
 
     /**
      * Stores the pictures, given by server id, as a new photo set in their order and returns its
-     * id, or null (the column's "none") when there is no picture: the owner columns take photo set
-     * ids, while the server sends picture ids.
+     * id: the owner columns take photo set ids, while the server sends picture ids. With no
+     * picture the set is empty, as the screens read these sets without a null check.
      */
     private static Long photoSet(SQLiteDatabase db, List<? extends Number> pictureIds, PictureType type) {
-        return photoSet(db, pictureIds, type, PhotoSet.Index.PHOTO.rawValue());
+        Long photoSetId = photoSet(db, pictureIds, type, PhotoSet.Index.PHOTO.rawValue());
+        return photoSetId != null ? photoSetId : db.insertOrThrow(PHOTO_SET_TABLE, PHOTO_SET_ID, new ContentValues());
     }
 
     /**

@@ -106,6 +106,15 @@ public class MapAndPushJobsTest {
             app.activity().onBackPressed();
             app.waitForScreen(NlMapFragment.class);
         }
+
+        // an event with no picture shows its info window and its row in the programme
+        GoogleMap map = loadedMap();
+        Marker evening = marker(map, "Zillertal evening");
+        map.clickMarker(evening);
+        assertEquals("Zillertal evening",
+                ((TextView) map.getInfoWindowView().findViewById(R.id.map_info_contents_title)).getText().toString());
+        navigateTo(NlMainNavigationView.Item.EVENTS, NlEventsFragment.class);
+        programmeRow("Zillertal evening");
     }
 
     @Test
@@ -228,6 +237,10 @@ public class MapAndPushJobsTest {
 
     private GoogleMap showMap() {
         navigateTo(NlMainNavigationView.Item.MAP, NlMapFragment.class);
+        return loadedMap();
+    }
+
+    private GoogleMap loadedMap() {
         GoogleMap[] map = new GoogleMap[1];
         app.<MapView>view(R.id.nl_map_view).getMapAsync(m -> map[0] = m);
         app.waitFor("the markers", () -> map[0] != null && !map[0].getMarkers().isEmpty());
